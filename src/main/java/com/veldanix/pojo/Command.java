@@ -1,0 +1,5 @@
+package com.veldanix.pojo;
+
+//下发指令
+public class Command {
+}
