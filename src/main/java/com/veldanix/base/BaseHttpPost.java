@@ -29,6 +29,13 @@ public class BaseHttpPost<T> {
     int timeoutConnection = 12000;
     int timeoutSocket = 12000;
 
+    /**
+     * The backend's base address. The system property veldanix.server points it at another host.
+     */
+    public static String getServerUrl() {
+        return System.getProperty("veldanix.server", "http://203.0.113.10:8000/Record/");
+    }
+
     public ResponseInfo postExecute(String svcName, List<NameValuePair> params,
             User user) throws Exception {
         try {
@@ -57,7 +64,7 @@ public class BaseHttpPost<T> {
                         return objResult;
                     }
                 }
-                HttpPost mHttpPost = new HttpPost("http://203.0.113.10:8000/Record/ajax/phone.ashx");
+                HttpPost mHttpPost = new HttpPost(getServerUrl() + "ajax/phone.ashx");
                 HttpEntity httpentity = new UrlEncodedFormEntity(tmpParams,
                         "UTF-8");
                 mHttpPost.setEntity(httpentity);

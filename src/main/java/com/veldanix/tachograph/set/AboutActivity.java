@@ -8,6 +8,7 @@ import com.baidu.navisdk.util.common.StringUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.veldanix.base.BaseHttpPost;
 import com.veldanix.business.UpdateBusiness;
 import com.veldanix.pojo.UpdateVersion;
 import com.veldanix.tachograph.BaseActivity;
@@ -74,11 +75,11 @@ public class AboutActivity extends BaseActivity implements IHeader{
 			// "zh" or an empty language gets the Chinese guide and "en" gets the English one. Any
 			// other code falls back to Chinese.
 			if("zh".equals(strLanaguage)||StringUtils.isEmpty(strLanaguage)){
-				bundle.putString("url", "http://203.0.113.10:8000/Record/appguide.htm");
+				bundle.putString("url", BaseHttpPost.getServerUrl() + "appguide.htm");
 			}else if("en".equals(strLanaguage)){
-				bundle.putString("url", "http://203.0.113.10:8000/Record/appguide_en.htm");
+				bundle.putString("url", BaseHttpPost.getServerUrl() + "appguide_en.htm");
 			}else{
-				bundle.putString("url", "http://203.0.113.10:8000/Record/appguide.htm");
+				bundle.putString("url", BaseHttpPost.getServerUrl() + "appguide.htm");
 			}
 			// The guide opens in WebViewActivity under the keys "url" and "title".
 			bundle.putString("title", getString(R.string.user_guide));
