@@ -1,0 +1,18 @@
+package com.veldanix.pojo;
+
+/**
+ * The server's answer to a payment report: the payment's state and the refreshed user.
+ */
+public class AliPayAPPReturn {
+
+	private String PayStatus;
+	private User User;
+
+	public String getPayStatus() {
+		return PayStatus;
+	}
+
+	public User getUser() {
+		return User;
+	}
+}
