@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the xUtils 2 (com.lidroid.xutils) Column annotation, written from this app's callers.
+ */
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Column name of an entity field; without it the field name is used. */
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Column {
+	String column();
+}
