@@ -1,0 +1,18 @@
+package com.veldanix.utils;
+
+import android.os.Environment;
+
+/**
+ * SD 卡信息
+ */
+public class SDCardUtil {
+
+	public static boolean isExistSDCard() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** SD 卡根目录，不以 "/" 结尾 */
+	public static String getSDCardPath() {
+		return Environment.getExternalStorageDirectory().getPath();
+	}
+}
