@@ -184,7 +184,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			float deltaY = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
 			int height = mHeaderContainer.getLayoutParams().height;
-			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0 && (height > 0 || deltaY > 0)) {
+			if (mEnablePullRefresh && mListViewListener != null && !mPullRefreshing && getFirstVisiblePosition() == 0
+					&& (height > 0 || deltaY > 0)) {
 				setHeaderHeight((int) (height + deltaY / OFFSET_RADIO));
 				mHeaderHint.setText(mHeaderContainer.getLayoutParams().height > getHeaderContentHeight()
 						? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
