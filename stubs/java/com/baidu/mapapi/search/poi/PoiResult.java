@@ -1,0 +1,21 @@
+// Stand-in for the Baidu Map search SDK (com.baidu.mapapi.search), written from this app's callers.
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/** A nearby search's answer: the places found, nearest first. */
+public class PoiResult extends SearchResult {
+	private final List<PoiInfo> pois;
+
+	PoiResult(List<PoiInfo> pois) {
+		this.pois = pois;
+		error = pois.isEmpty() ? ERRORNO.RESULT_NOT_FOUND : ERRORNO.NO_ERROR;
+	}
+
+	public List<PoiInfo> getAllPoi() {
+		return pois;
+	}
+}
