@@ -3,6 +3,7 @@ package com.veldanix.tachograph.baseVideoInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Gravity;
+import android.view.View;
 import android.view.KeyEvent;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -140,7 +141,7 @@ public abstract class BasePlayVideoActivity extends BaseActivity {
 			}
 		});
 		// The layout must contain a view with id main to anchor the popup.
-		pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {

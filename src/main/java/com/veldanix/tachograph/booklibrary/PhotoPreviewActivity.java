@@ -166,7 +166,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 				pop.dismiss();
 			}
 		});
-		pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	private void deleteFile() {

@@ -183,7 +183,7 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 					}
 				});
 		pop.setTipInfo(R.string.confirm_delete_record);
-		pop.showAtLocation(findViewById(R.id.main),
+		pop.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

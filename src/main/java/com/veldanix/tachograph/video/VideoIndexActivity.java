@@ -227,7 +227,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements IHeader {
 				pop.setInfo(R.string.judge_exit);
 				pop.setUpText(R.string.NO);
 				pop.setDownText(R.string.YES);
-				pop.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				pop.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				callBackEvent.callback();
 			}
