@@ -171,16 +171,20 @@ public class BaiDUHistroyPlay {
 		lastPoint = null;
 		allPoint = gis.size();
 		int level = act.getZoomLevel();
+		for (GPS gi : gis) {
+			if (gi.getLat() == 0 || gi.getLng() == 0) {
+				allPoint--;
+			}
+		}
 
 		List<LatLng> points = new ArrayList<LatLng>();
 		int i = 0;
 		for (GPS gi : gis) {
-			// Points with a zero latitude or longitude are skipped and taken off allPoint, so the
-			// total counts only drawn points. i counts only kept points, so indexes stay 1-based
-			// and consecutive.
+			// Points with a zero latitude or longitude are skipped and taken off allPoint before
+			// the loop, so the total counts only drawn points and the last drawn point gets the end
+			// icon. i counts only kept points, so indexes stay 1-based and consecutive.
 			if(gi.getLat() == 0 || gi.getLng() == 0)
 			{
-				allPoint--;
 				continue;
 			}
 			gi.setGpsIndex(i+1);
