@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 
 import com.rak.lx520.sdk.Enums;
 import com.veldanix.BackendTest;
+import com.veldanix.tachograph.photo.PhotoPreviewActivity;
+import com.veldanix.tachograph.photo.PhtoIndexActivity;
 import com.veldanix.tachograph.video.VideoIndexActivity;
 import com.veldanix.utils.CommonUtils;
 
@@ -118,5 +122,31 @@ public class DashCamTest extends BackendTest {
 		File[] saved = new File(CommonUtils.getVideoPath("demo")).listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().startsWith("REC_") && saved[0].length() > 0);
+	}
+
+	@Test
+	public void snapshotIsSavedPreviewedSharedAndDeleted() {
+		login();
+		onDashCamWifi();
+		PhtoIndexActivity act = openFromHome(0.1, 0.5);
+		waitFor(() -> act.getPlayer().getState() == Enums.State.PLAYING);
+		act.findViewById(R.id.fl_midden).performClick();
+		File[] saved = new File(CommonUtils.getPhotoPath("demo")).listFiles();
+		assertEquals(1, saved.length);
+		assertNotNull(BitmapFactory.decodeFile(saved[0].getPath()));
+
+		act.findViewById(R.id.img_bottomLeft).performClick();
+		Intent next = shadowOf(act).getNextStartedActivity();
+		assertEquals(saved[0].getPath(), next.getStringExtra("path"));
+		PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, next).setup().get();
+		assertEquals(saved[0].getName(), ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+		preview.findViewById(R.id.img_share).performClick();
+		Intent share = shadowOf(preview).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.fromFile(saved[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		preview.findViewById(R.id.img_delete).performClick();
+		PopupWindow ask = ReflectionHelpers.getField(preview, "pop");
+		ask.getContentView().findViewById(R.id.btn_delete).performClick();
+		assertTrue(preview.isFinishing());
+		assertFalse(saved[0].exists());
 	}
 }
