@@ -14,9 +14,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ import com.rak.lx520.sdk.Enums;
 import com.veldanix.BackendTest;
 import com.veldanix.tachograph.photo.PhotoPreviewActivity;
 import com.veldanix.tachograph.photo.PhtoIndexActivity;
+import com.veldanix.tachograph.video.HistroyRecordActivity;
+import com.veldanix.tachograph.video.PlayVideoHistroyActivity;
+import com.veldanix.tachograph.video.VideoFileFolderActivity;
 import com.veldanix.tachograph.video.VideoIndexActivity;
 import com.veldanix.utils.CommonUtils;
 
@@ -37,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +57,7 @@ public class DashCamTest extends BackendTest {
 	@Before
 	public void startCamera() throws Exception {
 		camera = CameraServer.start("127.0.0.1", 80);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -80,8 +87,7 @@ public class DashCamTest extends BackendTest {
 		home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
 				(float) (x * app().getScreen().getWidth()), (float) (y * app().getScreen().getHeidht() * 0.9), 0));
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		return (T) Robolectric.buildActivity((Class<T>) classOf(next), next).setup().get();
+		return start(shadowOf(main).getNextStartedActivity());
 	}
 
 	private static Class<?> classOf(Intent intent) {
@@ -148,5 +154,51 @@ public class DashCamTest extends BackendTest {
 		ask.getContentView().findViewById(R.id.btn_delete).performClick();
 		assertTrue(preview.isFinishing());
 		assertFalse(saved[0].exists());
+	}
+
+	/** The list's row at the given position, as its adapter makes it. */
+	private static View row(Activity act, int position) {
+		ListView list = act.findViewById(R.id.lv_data);
+		return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T start(Intent intent) {
+		return Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup().get();
+	}
+
+	@Test
+	public void recordingsListDownloadPlayAndDeleteTheLocalCopy() {
+		login();
+		onDashCamWifi();
+		VideoIndexActivity live = openFromHome(0.25, 0.1);
+		live.findViewById(R.id.img_right).performClick();
+		VideoFileFolderActivity folders = start(shadowOf(live).getNextStartedActivity());
+		waitFor(() -> ((ListView) folders.findViewById(R.id.lv_data)).getAdapter().getCount() > 0);
+		View folder = row(folders, 0);
+		assertEquals("normal", ((TextView) folder.findViewById(R.id.tv_info)).getText().toString());
+		folder.findViewById(R.id.ll_view).performClick();
+		HistroyRecordActivity files = start(shadowOf(folders).getNextStartedActivity());
+		ListView list = files.findViewById(R.id.lv_data);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+
+		View item = row(files, 0);
+		String name = ((TextView) item.findViewById(R.id.tv_name)).getText().toString();
+		assertEquals("REC_20240105_083000.mp4", name);
+		list.performItemClick(item, 0, 0);
+		File copy = new File(CommonUtils.getDownVideoPath("demo"), name);
+		waitFor(copy::exists);
+		waitFor(() -> files.getList().get(0).getDownState() == 1);
+		assertEquals(5 * 1024, copy.length()); // the camera makes its first recording 5 KB
+		assertEquals(1.0, files.getList().get(0).getPercent(), 0);
+
+		list.performItemClick(item, 0, 0);
+		PlayVideoHistroyActivity play = start(shadowOf(files).getNextStartedActivity());
+		assertFalse(play.isFinishing());
+		assertEquals(name, ((TextView) play.findViewById(R.id.tv_title)).getText().toString());
+
+		item.findViewById(R.id.img_state).performClick();
+		assertFalse(copy.exists());
+		assertEquals(-2, files.getList().get(0).getDownState());
 	}
 }
