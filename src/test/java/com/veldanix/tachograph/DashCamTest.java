@@ -3,6 +3,7 @@ package com.veldanix.tachograph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import android.widget.TextView;
 import com.rak.lx520.sdk.Enums;
 import com.veldanix.BackendTest;
 import com.veldanix.tachograph.photo.PhotoPreviewActivity;
+import com.veldanix.tachograph.set.SetIndexActivity;
+import com.veldanix.tachograph.set.UpdateWIFIActivity;
+import com.veldanix.utils.FileUtil;
 import com.veldanix.tachograph.photo.PhtoIndexActivity;
 import com.veldanix.tachograph.video.HistroyRecordActivity;
 import com.veldanix.tachograph.video.PlayVideoHistroyActivity;
@@ -32,9 +36,16 @@ import com.veldanix.tachograph.video.VideoFileFolderActivity;
 import com.veldanix.tachograph.video.VideoIndexActivity;
 import com.veldanix.utils.CommonUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,6 +65,7 @@ import device.CameraServer;
 @RunWith(RobolectricTestRunner.class)
 public class DashCamTest extends BackendTest {
 	private CameraServer camera;
+	private ServerSocket tiny;
 
 	@Before
 	public void startCamera() throws Exception {
@@ -61,13 +74,18 @@ public class DashCamTest extends BackendTest {
 	}
 
 	@After
-	public void stopCamera() {
+	public void stopCamera() throws IOException {
 		if (camera != null)
 			camera.stop();
+		if (tiny != null)
+			tiny.close();
 	}
 
-	/** Puts the phone on the dash cam's Wi-Fi: an active Wi-Fi network whose SSID carries a tag. */
-	private static void onDashCamWifi() {
+	/** Logs in, then puts the phone on the dash cam's Wi-Fi: an active Wi-Fi network whose SSID carries a tag. */
+	private static void loginOnDashCamWifi() {
+		login();
+		while (shadowOf(app()).getNextStartedActivity() != null) // the login's start of home
+			;
 		ConnectivityManager cm = app().getSystemService(ConnectivityManager.class);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -81,8 +99,6 @@ public class DashCamTest extends BackendTest {
 	private static <T extends Activity> T openFromHome(double x, double y) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View home = main.findViewById(R.id.ll_home);
-		while (shadowOf(main).getNextStartedActivity() != null) // the login's start of home
-			;
 		long now = SystemClock.uptimeMillis();
 		home.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
 				(float) (x * app().getScreen().getWidth()), (float) (y * app().getScreen().getHeidht() * 0.9), 0));
@@ -100,8 +116,7 @@ public class DashCamTest extends BackendTest {
 
 	@Test
 	public void liveVideoPlaysSetsClockSwitchesRecordsAndAsksBeforeLeaving() {
-		login();
-		onDashCamWifi();
+		loginOnDashCamWifi();
 		VideoIndexActivity act = openFromHome(0.25, 0.1);
 		waitFor(() -> act.getPlayer().getState() == Enums.State.PLAYING && camera.getClock() != null);
 		assertTrue(camera.getClock().startsWith(new SimpleDateFormat("yyyyMMdd").format(new Date())));
@@ -132,8 +147,7 @@ public class DashCamTest extends BackendTest {
 
 	@Test
 	public void snapshotIsSavedPreviewedSharedAndDeleted() {
-		login();
-		onDashCamWifi();
+		loginOnDashCamWifi();
 		PhtoIndexActivity act = openFromHome(0.1, 0.5);
 		waitFor(() -> act.getPlayer().getState() == Enums.State.PLAYING);
 		act.findViewById(R.id.fl_midden).performClick();
@@ -167,30 +181,35 @@ public class DashCamTest extends BackendTest {
 		return Robolectric.buildActivity((Class<T>) classOf(intent), intent).setup().get();
 	}
 
-	@Test
-	public void recordingsListDownloadPlayAndDeleteTheLocalCopy() {
-		login();
-		onDashCamWifi();
-		VideoIndexActivity live = openFromHome(0.25, 0.1);
-		live.findViewById(R.id.img_right).performClick();
-		VideoFileFolderActivity folders = start(shadowOf(live).getNextStartedActivity());
-		waitFor(() -> ((ListView) folders.findViewById(R.id.lv_data)).getAdapter().getCount() > 0);
+	/** From the folder screen's intent: lists the folders, opens the first and waits for its files. */
+	private static HistroyRecordActivity recordings(Intent folderScreen) {
+		VideoFileFolderActivity folders = start(folderScreen);
+		waitFor(() -> folders.getList().size() > 0);
 		View folder = row(folders, 0);
 		assertEquals("normal", ((TextView) folder.findViewById(R.id.tv_info)).getText().toString());
 		folder.findViewById(R.id.ll_view).performClick();
 		HistroyRecordActivity files = start(shadowOf(folders).getNextStartedActivity());
-		ListView list = files.findViewById(R.id.lv_data);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> files.getList().size() == 3);
+		return files;
+	}
 
+	@Test
+	public void recordingsListDownloadPlayAndDeleteTheLocalCopy() {
+		loginOnDashCamWifi();
+		VideoIndexActivity live = openFromHome(0.25, 0.1);
+		live.findViewById(R.id.img_right).performClick();
+		HistroyRecordActivity files = recordings(shadowOf(live).getNextStartedActivity());
+		ListView list = files.findViewById(R.id.lv_data);
 		View item = row(files, 0);
 		String name = ((TextView) item.findViewById(R.id.tv_name)).getText().toString();
 		assertEquals("REC_20240105_083000.mp4", name);
 		list.performItemClick(item, 0, 0);
 		File copy = new File(CommonUtils.getDownVideoPath("demo"), name);
-		waitFor(copy::exists);
 		waitFor(() -> files.getList().get(0).getDownState() == 1);
 		assertEquals(5 * 1024, copy.length()); // the camera makes its first recording 5 KB
 		assertEquals(1.0, files.getList().get(0).getPercent(), 0);
+		assertEquals(files.getString(com.baidu.navisdk.R.string.nsdk_string_rg_menu_status_off),
+				((TextView) item.findViewById(R.id.tv_downInfo)).getText().toString());
 
 		list.performItemClick(item, 0, 0);
 		PlayVideoHistroyActivity play = start(shadowOf(files).getNextStartedActivity());
@@ -200,5 +219,87 @@ public class DashCamTest extends BackendTest {
 		item.findViewById(R.id.img_state).performClick();
 		assertFalse(copy.exists());
 		assertEquals(-2, files.getList().get(0).getDownState());
+	}
+
+	@Test
+	public void wifiKeyIsReadCheckedAndWritten() {
+		loginOnDashCamWifi();
+		SetIndexActivity set = Robolectric.buildActivity(SetIndexActivity.class).setup().get();
+		set.findViewById(R.id.tv_updateWIFIpassword).performClick();
+		waitFor(() -> shadowOf(set).peekNextStartedActivity() != null);
+		UpdateWIFIActivity act = start(shadowOf(set).getNextStartedActivity());
+		waitFor(() -> ReflectionHelpers.getField(act, "device") != null);
+		String[][] checks = { { "", "", "", "old_password_null" }, { "wrong", "", "", "incorrect_old_password" },
+				{ "12345678", "", "", "new_password_null" }, { "12345678", "short", "", "incorrect_format" },
+				{ "12345678", "newkey99", " ", "confirm_password_null" },
+				{ "12345678", "newkey99", "newkey98", "password_not_same" },
+				{ "12345678", " newkey99 ", "newkey99", "modify_succeed_connect" } };
+		for (String[] c : checks) {
+			((TextView) act.findViewById(R.id.tb_oldPassword)).setText(c[0]);
+			((TextView) act.findViewById(R.id.tb_password)).setText(c[1]);
+			((TextView) act.findViewById(R.id.tb_twoNewPassword)).setText(c[2]);
+			act.findViewById(R.id.btn_ok).performClick();
+			String expected = act.getString(act.getResources().getIdentifier(c[3], "string", act.getPackageName()));
+			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(c == checks[checks.length - 1] ? "newkey99" : "12345678", camera.getWifiKey());
+		}
+		assertTrue(act.isFinishing());
+
+		// A key that could not be read lets nothing be sent.
+		camera.stop();
+		camera = null;
+		UpdateWIFIActivity unread = Robolectric.buildActivity(UpdateWIFIActivity.class).setup().get();
+		unread.findViewById(R.id.btn_ok).performClick();
+		assertEquals(unread.getString(R.string.tip_info), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Stands on the camera's port instead of the camera: answers each connection with the reply and closes. */
+	private AtomicInteger tinyServer(byte[] reply) throws IOException {
+		camera.stop();
+		camera = null;
+		tiny = new ServerSocket();
+		tiny.setReuseAddress(true);
+		tiny.bind(new InetSocketAddress("127.0.0.1", 80));
+		AtomicInteger count = new AtomicInteger();
+		Thread thread = new Thread(() -> {
+			while (!tiny.isClosed())
+				try (Socket s = tiny.accept()) {
+					count.incrementAndGet();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					while (!in.readLine().isEmpty())
+						;
+					s.getOutputStream().write(reply);
+				} catch (Exception e) {
+					// closed
+				}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return count;
+	}
+
+	@Test
+	public void scanRetriesTwiceThenReportsRemote() throws Exception {
+		loginOnDashCamWifi();
+		AtomicInteger probes = tinyServer("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+		SetIndexActivity set = Robolectric.buildActivity(SetIndexActivity.class).setup().get();
+		set.findViewById(R.id.tv_updateWIFIpassword).performClick();
+		waitFor(() -> set.getString(R.string.tip_info).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, probes.get());
+		assertNull(shadowOf(set).getNextStartedActivity());
+	}
+
+	@Test
+	public void shortDownloadIsDiscarded() throws Exception {
+		login();
+		app().getLocalWIFI().setIp("127.0.0.1");
+		HistroyRecordActivity files = recordings(new Intent(app(), VideoFileFolderActivity.class));
+		tinyServer(("HTTP/1.1 200 OK\r\nContent-Length: 5120\r\n\r\n" + new String(new char[1000])).getBytes());
+		View item = row(files, 0);
+		((ListView) files.findViewById(R.id.lv_data)).performItemClick(item, 0, 0);
+		waitFor(() -> files.getList().get(0).getDownState() == 6);
+		String folder = CommonUtils.getDownVideoPath("demo");
+		assertFalse(new File(folder, files.getList().get(0).getName()).exists());
+		assertTrue(FileUtil.getListHistroyVideo(folder).isEmpty());
 	}
 }
