@@ -200,25 +200,26 @@ public class DashCamTest extends BackendTest {
 		live.findViewById(R.id.img_right).performClick();
 		HistroyRecordActivity files = recordings(shadowOf(live).getNextStartedActivity());
 		ListView list = files.findViewById(R.id.lv_data);
-		View item = row(files, 0);
+		View item = row(files, 1);
 		String name = ((TextView) item.findViewById(R.id.tv_name)).getText().toString();
-		assertEquals("REC_20240105_083000.mp4", name);
-		list.performItemClick(item, 0, 0);
+		assertEquals("REC_20240105_091500.mp4", name);
+		list.performItemClick(item, 1, 1);
 		File copy = new File(CommonUtils.getDownVideoPath("demo"), name);
-		waitFor(() -> files.getList().get(0).getDownState() == 1);
-		assertEquals(5 * 1024, copy.length()); // the camera makes its first recording 5 KB
-		assertEquals(1.0, files.getList().get(0).getPercent(), 0);
+		waitFor(() -> files.getList().get(1).getDownState() == 1);
+		assertEquals(8 * 1024, copy.length()); // the camera makes its second recording 8 KB
+		assertEquals(1.0, files.getList().get(1).getPercent(), 0);
 		assertEquals(files.getString(com.baidu.navisdk.R.string.nsdk_string_rg_menu_status_off),
 				((TextView) item.findViewById(R.id.tv_downInfo)).getText().toString());
 
-		list.performItemClick(item, 0, 0);
+		list.performItemClick(item, 1, 1);
 		PlayVideoHistroyActivity play = start(shadowOf(files).getNextStartedActivity());
 		assertFalse(play.isFinishing());
 		assertEquals(name, ((TextView) play.findViewById(R.id.tv_title)).getText().toString());
 
+		// The first row has no local copy (no id): the delete still finds the second.
 		item.findViewById(R.id.img_state).performClick();
 		assertFalse(copy.exists());
-		assertEquals(-2, files.getList().get(0).getDownState());
+		assertEquals(-2, files.getList().get(1).getDownState());
 	}
 
 	@Test

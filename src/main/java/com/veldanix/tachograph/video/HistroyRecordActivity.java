@@ -103,15 +103,14 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 
 	/**
 	 * Deletes the local file by id, used here as its path. Then the matching entry is set to -2
-	 * and its id is cleared, so it cannot match a later delete. A null id on any entry throws,
-	 * skipping the refresh.
+	 * and its id is cleared, so it cannot match a later delete.
 	 */
 	private void deleteFileInfo(HistroyVideo video) {
 		try {
 			// 删除本地文件
 			FileUtil.deleteFile(video.getId());
 			for (HistroyVideoItems obj : getList()) {
-				if (obj.getId().equals(video.getId())) {
+				if (video.getId().equals(obj.getId())) {
 					obj.setDownState(-2);
 					obj.setId("");
 					break;
