@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,15 +26,15 @@ import android.widget.TextView;
 import com.rak.lx520.sdk.Enums;
 import com.veldanix.BackendTest;
 import com.veldanix.tachograph.photo.PhotoPreviewActivity;
+import com.veldanix.tachograph.photo.PhtoIndexActivity;
 import com.veldanix.tachograph.set.SetIndexActivity;
 import com.veldanix.tachograph.set.UpdateWIFIActivity;
-import com.veldanix.utils.FileUtil;
-import com.veldanix.tachograph.photo.PhtoIndexActivity;
 import com.veldanix.tachograph.video.HistroyRecordActivity;
 import com.veldanix.tachograph.video.PlayVideoHistroyActivity;
 import com.veldanix.tachograph.video.VideoFileFolderActivity;
 import com.veldanix.tachograph.video.VideoIndexActivity;
 import com.veldanix.utils.CommonUtils;
+import com.veldanix.utils.FileUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -95,7 +95,6 @@ public class DashCamTest extends BackendTest {
 	}
 
 	/** Touches the home screen at the given fractions of its size and starts the screen it opens. */
-	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T openFromHome(double x, double y) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View home = main.findViewById(R.id.ll_home);
