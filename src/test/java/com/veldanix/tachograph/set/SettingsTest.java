@@ -50,14 +50,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class SettingsTest extends BackendTest {
 
 	/** Clicks the view and returns the class name of the screen it started (null if none). */
-	static String click(Activity act, int id) {
+	public static String click(Activity act, int id) {
 		shadowOf(act).clearNextStartedActivities();
 		act.findViewById(id).performClick();
 		Intent next = shadowOf(act).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	static void type(Activity act, int id, String text) {
+	public static void type(Activity act, int id, String text) {
 		((TextView) act.findViewById(id)).setText(text);
 	}
 

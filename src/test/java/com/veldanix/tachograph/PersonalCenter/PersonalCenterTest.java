@@ -1,0 +1,123 @@
+package com.veldanix.tachograph.PersonalCenter;
+
+import static com.veldanix.tachograph.set.SettingsTest.click;
+import static com.veldanix.tachograph.set.SettingsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veldanix.BackendTest;
+import com.veldanix.tachograph.R;
+import com.veldanix.tachograph.buyservice.LocationBuyActivity;
+import com.veldanix.tachograph.buyservice.PhotoBuyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J9: the personal center and its edit screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest extends BackendTest {
+
+	private static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void centerShowsUserAndOpensRows() {
+		login();
+		UserInfoCenterActivity act = Robolectric.buildActivity(UserInfoCenterActivity.class).setup().get();
+		waitFor(() -> "张三".equals(text(act, R.id.tv_userName)));
+		assertEquals("京A12345", text(act, R.id.tv_Plate));
+		assertEquals("14500000001", text(act, R.id.tv_VehicleNumber));
+		assertEquals("30" + act.getString(R.string.day), text(act, R.id.tv_locationOverTime));
+		assertEquals("(" + act.getString(R.string.remaing_present) + "5," + act.getString(R.string.remaing_buy) + "0) 5"
+				+ act.getString(R.string.photos), text(act, R.id.tv_photoOverNumber));
+		assertEquals(act.getString(R.string._unfinish) + "1" + act.getString(R.string.photos), text(act, R.id.tv_commandContent));
+
+		assertEquals(UserInfoActivity.class.getName(), click(act, R.id.ll_userName));
+		assertEquals(PlateActivity.class.getName(), click(act, R.id.ll_Plate));
+		assertEquals(MobileManagerActivity.class.getName(), click(act, R.id.ll_waringNumber));
+		assertEquals(MobileManagerActivity.class.getName(), click(act, R.id.ll_WaringLoveSMS));
+		assertEquals(PhotoBuyActivity.class.getName(), click(act, R.id.ll_photoOverNumber));
+		assertEquals(LocationBuyActivity.class.getName(), click(act, R.id.ll_locationOverTime));
+		assertEquals(RemotelyCommandsActivity.class.getName(), click(act, R.id.ll_remotelyCommands));
+	}
+
+	@Test
+	public void userNameAndPlateAreSaved() {
+		login();
+		UserInfoActivity name = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		assertEquals("张三", text(name, R.id.et_info));
+		type(name, R.id.et_info, " 李四 ");
+		name.findViewById(R.id.btn_ok).performClick();
+		waitFor(name::isFinishing);
+		assertEquals("李四", app().getUser_2().getUserName());
+
+		PlateActivity plate = Robolectric.buildActivity(PlateActivity.class).setup().get();
+		assertEquals("京A12345", text(plate, R.id.et_info));
+		type(plate, R.id.et_info, "京B54321");
+		plate.findViewById(R.id.btn_ok).performClick();
+		waitFor(plate::isFinishing);
+		assertEquals(name.getString(R.string.set_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals("京B54321", app().getUser_2().getDevices().get(0).getCarNumber());
+	}
+
+	@Test
+	public void alarmAndFamilyNumbersAreSet() {
+		login();
+		MobileManagerActivity act = Robolectric.buildActivity(MobileManagerActivity.class).setup().get();
+		waitFor(() -> act.getString(R.string.not_set).equals(text(act, R.id.tv_waringMobile)));
+		type(act, R.id.et_mobile, "13800000001");
+		type(act, R.id.et_loveMobile, "13800000002");
+		act.findViewById(R.id.btn_ok).performClick();
+		waitFor(() -> "13800000001".equals(text(act, R.id.tv_waringMobile)));
+		assertEquals("13800000002", text(act, R.id.tv_loveMobile));
+		assertEquals(act.getString(R.string.set_succeed), ShadowToast.getTextOfLatestToast());
+		assertEquals("13800000002", app().getUser_2().getAlertFamilyTel());
+	}
+
+	/** Each number is empty or 11 digits, checked alarm number first; the two may not be equal. */
+	@Test
+	public void phoneNumberChecks() {
+		login();
+		MobileManagerActivity act = Robolectric.buildActivity(MobileManagerActivity.class).setup().get();
+		String[][] cases = { { "1380000000", "", "enter_right_alarm_number" },
+				{ "13800000001", "1380000000a", "enter_right_family_number" },
+				{ "13800000001", "13800000001", "number_not_same" } };
+		for (String[] c : cases) {
+			type(act, R.id.et_mobile, c[0]);
+			type(act, R.id.et_loveMobile, c[1]);
+			act.findViewById(R.id.btn_ok).performClick();
+			assertEquals(act.getString(act.getResources().getIdentifier(c[2], "string", act.getPackageName())),
+					ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void numberScreensOpenedByIntent() {
+		login();
+		VehicleNumberActivity vehicle = Robolectric.buildActivity(VehicleNumberActivity.class).setup().get();
+		assertEquals("14500000001", text(vehicle, R.id.et_info));
+		assertFalse(vehicle.findViewById(R.id.et_info).isFocusable());
+		assertEquals(View.INVISIBLE, vehicle.findViewById(R.id.btn_ok).getVisibility());
+
+		WaringSMSActivity sms = Robolectric.buildActivity(WaringSMSActivity.class).setup().get();
+		assertEquals(sms.getString(R.string.alarm_number), text(sms, R.id.tv_midden));
+		assertEquals(sms.getString(R.string.tip_set_number), text(sms, R.id.tv_remark));
+		sms.findViewById(R.id.btn_ok).performClick();
+		assertEquals(sms.getString(R.string.enter_right_alarm_number), ShadowToast.getTextOfLatestToast());
+
+		WaringLoveSMSActivity love = Robolectric.buildActivity(WaringLoveSMSActivity.class).setup().get();
+		assertEquals(love.getString(R.string.family_number), text(love, R.id.tv_midden));
+		assertTrue(love.findViewById(R.id.tv_remark).isShown());
+		love.findViewById(R.id.btn_ok).performClick();
+		assertEquals(love.getString(R.string.enter_right_family_number), ShadowToast.getTextOfLatestToast());
+	}
+}
