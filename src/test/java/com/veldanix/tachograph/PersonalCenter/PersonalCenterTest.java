@@ -74,6 +74,9 @@ public class PersonalCenterTest extends BackendTest {
 		login();
 		MobileManagerActivity act = Robolectric.buildActivity(MobileManagerActivity.class).setup().get();
 		waitFor(() -> act.getString(R.string.not_set).equals(text(act, R.id.tv_waringMobile)));
+		act.findViewById(R.id.ll_mobileArray).performClick();
+		act.findViewById(R.id.ll_loveArray).performClick();
+		assertTrue(act.findViewById(R.id.et_mobile).isShown() && act.findViewById(R.id.et_loveMobile).isShown());
 		type(act, R.id.et_mobile, "13800000001");
 		type(act, R.id.et_loveMobile, "13800000002");
 		act.findViewById(R.id.btn_ok).performClick();

@@ -151,6 +151,9 @@ public class SettingsTest extends BackendTest {
 		assertEquals(server.getBaseUrl() + "appguide.htm",
 				shadowOf((WebView) web.findViewById(R.id.wv_data)).getLastLoadedUrl());
 		assertEquals(act.getString(R.string.user_guide), ((TextView) web.findViewById(R.id.tv_midden)).getText().toString());
+		CommonUtils.setAppLanaguage(act, "en");
+		act.findViewById(R.id.tv_remark).performClick();
+		assertEquals(server.getBaseUrl() + "appguide_en.htm", shadowOf(act).getNextStartedActivity().getStringExtra("url"));
 
 		ContactActivity contact = Robolectric.buildActivity(ContactActivity.class).setup().get();
 		contact.findViewById(R.id.tv_telphone).performClick();
