@@ -4,6 +4,7 @@ import static com.veldanix.tachograph.set.SettingsTest.click;
 import static com.veldanix.tachograph.set.SettingsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veldanix.BackendTest;
+import com.veldanix.pojo.User;
 import com.veldanix.tachograph.R;
 import com.veldanix.tachograph.buyservice.LocationBuyActivity;
 import com.veldanix.tachograph.buyservice.PhotoBuyActivity;
@@ -48,6 +50,19 @@ public class PersonalCenterTest extends BackendTest {
 		assertEquals(PhotoBuyActivity.class.getName(), click(act, R.id.ll_photoOverNumber));
 		assertEquals(LocationBuyActivity.class.getName(), click(act, R.id.ll_locationOverTime));
 		assertEquals(RemotelyCommandsActivity.class.getName(), click(act, R.id.ll_remotelyCommands));
+	}
+
+	/** A -1 day count is a VIP: no arrow and no purchase screen for the location row. */
+	@Test
+	public void vipHasNoLocationPurchase() {
+		User user = login();
+		server.stop();
+		user.setPositionServiceRemainDays("-1.0");
+		app().setUser(user);
+		UserInfoCenterActivity act = Robolectric.buildActivity(UserInfoCenterActivity.class).setup().get();
+		waitFor(() -> act.getString(R.string.VIP).equals(text(act, R.id.tv_locationOverTime)));
+		assertEquals(View.INVISIBLE, act.findViewById(R.id.img_location_arrow).getVisibility());
+		assertNull(click(act, R.id.ll_locationOverTime));
 	}
 
 	@Test
