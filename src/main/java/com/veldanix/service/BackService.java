@@ -101,8 +101,9 @@ public class BackService {
 				if (list == null || list.size() == 0) {
 					return;
 				}
-				RequestPicture request = new RequestPicture();
 				for (RomtePicture obj : list) {
+					// One RequestPicture a picture: an instance keeps the state of a single request.
+					RequestPicture request = new RequestPicture();
 					final PushMessage message = new PushMessage();
 					message.setContent(obj.getUrl());
 					String filePath = CommonUtils.getPhotoPath(user.getUserID())
@@ -238,8 +239,9 @@ public class BackService {
 		sendNotice(temObj);
 	}
 
+	/** Synchronized: downloads notify from their own threads and messageNoticeId is shared. */
 	@SuppressLint("NewApi")
-	private void sendNotice(PushMessage obj) {
+	private synchronized void sendNotice(PushMessage obj) {
 		NotificationManager manager = (NotificationManager) ctx
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent intent;

@@ -1,0 +1,119 @@
+package com.veldanix.service;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lidroid.xutils.DbUtils;
+import com.veldanix.BackendTest;
+import com.veldanix.pojo.RomtePicture;
+import com.veldanix.utils.CommonUtils;
+import com.veldanix.utils.DBConfigInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+/** J15: the hourly alarm polls the push messages. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundMessagesTest extends BackendTest {
+
+	/** Sends the action the manifest routes to BootReceiver and returns the hourly alarm it schedules. */
+	private static Intent schedule(String action) {
+		app().sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idle();
+		ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
+				.peekNextScheduledAlarm();
+		assertEquals(3600 * 1000L, alarm.interval);
+		return shadowOf(alarm.operation).getSavedIntent();
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private static String texts() {
+		List<String> out = new ArrayList<>();
+		for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+			out.add(shadowOf(n).getContentTitle() + "|" + shadowOf(n).getContentText());
+		}
+		out.sort(null);
+		return out.toString();
+	}
+
+	private static DbUtils db() {
+		return DbUtils.create(new DBConfigInfo().getDaoConfig(app()));
+	}
+
+	private static List<String> pending() throws Exception {
+		List<String> urls = new ArrayList<>();
+		List<RomtePicture> rows = db().findAll(RomtePicture.class);
+		for (int i = 0; rows != null && i < rows.size(); i++) {
+			urls.add(rows.get(i).getUrl());
+		}
+		return urls;
+	}
+
+	@Test
+	public void alarmDownloadsThePictureAndNotifiesEachMessage() throws Exception {
+		login();
+		app().sendBroadcast(schedule("com.veldanix.service.alarm"));
+		File photo = new File(CommonUtils.getPhotoPath("demo"), "cmd1.jpg");
+		waitFor(() -> photo.length() > 0 && shadowOf(notifications()).size() == 3);
+		assertEquals("[碰撞报警|您的车辆京A12345发生碰撞报警，请及时查看, 行车资讯第26期|第26期：安全驾驶小知识，出行前请检查轮胎和灯光。, "
+				+ "远程拍照|照片已下载：cmd1.jpg]", texts());
+		List<String> opens = new ArrayList<>();
+		for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+			Intent i = shadowOf(n.contentIntent).getSavedIntent();
+			opens.add(i.getComponent() == null ? "" : i.getComponent().getShortClassName());
+		}
+		opens.sort(null);
+		assertEquals("[, .seek.SeekIndexActivity, .waring.WaringIndexActivity]", opens.toString());
+		assertTrue(pending().isEmpty());
+	}
+
+	@Test
+	public void picturesOnDiskAreNotFetchedAndPendingOnesAreRetriedUntilDownloaded() throws Exception {
+		login();
+		File cmd1 = new File(CommonUtils.getPhotoPath("demo"), "cmd1.jpg");
+		Files.write(cmd1.toPath(), new byte[] { 1, 2, 3 });
+		String served = server.getBaseUrl() + "pictures/news26.jpg", missing = server.getBaseUrl() + "pictures/none.jpg";
+		for (String url : new String[] { served, missing }) {
+			RomtePicture row = new RomtePicture();
+			row.setUrl(url);
+			row.setUserID("demo");
+			db().saveOrUpdate(row);
+		}
+		Intent alarm = schedule(Intent.ACTION_BOOT_COMPLETED);
+		app().sendBroadcast(alarm);
+		File news26 = new File(CommonUtils.getPhotoPath("demo"), "news26.jpg");
+		waitFor(() -> shadowOf(notifications()).size() == 5);
+		assertTrue(news26.length() > 0);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(cmd1.toPath()));
+		assertTrue(texts(), texts().endsWith("远程拍照|照片下载失败, 远程拍照|照片已下载：cmd1.jpg, 远程拍照|照片已下载：news26.jpg]"));
+		assertEquals(List.of(missing), pending());
+
+		// The next hour: messages come once, so only the missing picture is tried (and fails) again.
+		notifications().cancelAll();
+		app().sendBroadcast(alarm);
+		waitFor(() -> shadowOf(notifications()).size() == 1);
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals("[远程拍照|照片下载失败]", texts());
+		assertEquals(List.of(missing), pending());
+	}
+}
