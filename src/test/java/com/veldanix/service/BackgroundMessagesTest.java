@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.baidu.navisdk.R;
 import com.lidroid.xutils.DbUtils;
 import com.veldanix.BackendTest;
 import com.veldanix.pojo.RomtePicture;
@@ -55,6 +56,13 @@ public class BackgroundMessagesTest extends BackendTest {
 		return out.toString();
 	}
 
+	/** A picture notice: "downloaded: name", or the failure text for a null name. */
+	private static String picture(String name) {
+		return app().getString(R.string.nsdk_string_od_add_to_download_queue) + "|" + (name == null
+				? app().getString(R.string.nsdk_string_od_alert_data_change_restart)
+				: app().getString(R.string.nsdk_string_od_alert_map_data_download) + name);
+	}
+
 	private static DbUtils db() {
 		return DbUtils.create(new DBConfigInfo().getDaoConfig(app()));
 	}
@@ -74,8 +82,10 @@ public class BackgroundMessagesTest extends BackendTest {
 		app().sendBroadcast(schedule("com.veldanix.service.alarm"));
 		File photo = new File(CommonUtils.getPhotoPath("demo"), "cmd1.jpg");
 		waitFor(() -> photo.length() > 0 && shadowOf(notifications()).size() == 3);
-		assertEquals("[碰撞报警|您的车辆京A12345发生碰撞报警，请及时查看, 行车资讯第26期|第26期：安全驾驶小知识，出行前请检查轮胎和灯光。, "
-				+ "远程拍照|照片已下载：cmd1.jpg]", texts());
+		List<String> expected = new ArrayList<>(List.of("碰撞报警|您的车辆京A12345发生碰撞报警，请及时查看",
+				"行车资讯第26期|第26期：安全驾驶小知识，出行前请检查轮胎和灯光。", picture("cmd1.jpg")));
+		expected.sort(null);
+		assertEquals(expected.toString(), texts());
 		List<String> opens = new ArrayList<>();
 		for (Notification n : shadowOf(notifications()).getAllNotifications()) {
 			Intent i = shadowOf(n.contentIntent).getSavedIntent();
@@ -104,7 +114,8 @@ public class BackgroundMessagesTest extends BackendTest {
 		waitFor(() -> shadowOf(notifications()).size() == 5);
 		assertTrue(news26.length() > 0);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(cmd1.toPath()));
-		assertTrue(texts(), texts().endsWith("远程拍照|照片下载失败, 远程拍照|照片已下载：cmd1.jpg, 远程拍照|照片已下载：news26.jpg]"));
+		assertTrue(texts(), texts().contains(picture("cmd1.jpg")) && texts().contains(picture("news26.jpg"))
+				&& texts().contains(picture(null))));
 		assertEquals(List.of(missing), pending());
 
 		// The next hour: messages come once, so only the missing picture is tried (and fails) again.
@@ -113,7 +124,7 @@ public class BackgroundMessagesTest extends BackendTest {
 		waitFor(() -> shadowOf(notifications()).size() == 1);
 		long end = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > end);
-		assertEquals("[远程拍照|照片下载失败]", texts());
+		assertEquals("[" + picture(null) + "]", texts());
 		assertEquals(List.of(missing), pending());
 	}
 }

@@ -87,10 +87,10 @@ public class LibraryTest extends BackendTest {
 
 		LibaryIndexActivity lib = start(LibaryIndexActivity.class, null);
 		// The counters are redrawn from the user fetched again (remaining 5, not the stored 0).
-		waitFor(() -> text(lib, R.id.tv_overFinished).equals(lib.getString(R.string.remaining) + "5张")
+		waitFor(() -> text(lib, R.id.tv_overFinished).equals(lib.getString(R.string.remaining) + "5" + lib.getString(R.string.photos))
 				&& text(lib, R.id.tv_video).equals("3" + lib.getString(R.string.videos)));
-		assertEquals("2张", text(lib, R.id.tv_photo));
-		assertEquals("3张", text(lib, R.id.tv_photoNumber));
+		assertEquals("2" + lib.getString(R.string.photos), text(lib, R.id.tv_photo));
+		assertEquals("3" + lib.getString(R.string.photos), text(lib, R.id.tv_photoNumber));
 
 		lib.findViewById(R.id.ll_photo).performClick();
 		PhotoListActivity list = start(PhotoListActivity.class, next(lib));
@@ -146,9 +146,9 @@ public class LibraryTest extends BackendTest {
 		list.findViewById(R.id.img_delete).performClick();
 		View photo0 = row(grid, 0).findViewById(R.id.img_data);
 		photo0.performClick();
-		assertEquals("删除(1)", delete.getText().toString());
+		assertEquals(app().getString(R.string.delete) + "(1)", delete.getText().toString());
 		photo0.performClick();
-		assertEquals("删除(0)", delete.getText().toString());
+		assertEquals(app().getString(R.string.delete) + "(0)", delete.getText().toString());
 		// Nothing selected: confirming asks for a choice and deletes nothing.
 		delete.performClick();
 		confirmPopup();
@@ -156,14 +156,14 @@ public class LibraryTest extends BackendTest {
 		assertEquals(3, new File(photos).list().length);
 
 		list.findViewById(R.id.img_all).performClick();
-		assertEquals("删除(3)", delete.getText().toString());
+		assertEquals(app().getString(R.string.delete) + "(3)", delete.getText().toString());
 		row(grid, 0).findViewById(R.id.img_data).performClick();
-		assertEquals("删除(2)", delete.getText().toString());
+		assertEquals(app().getString(R.string.delete) + "(2)", delete.getText().toString());
 		delete.performClick();
 		confirmPopup();
 		assertEquals("[1000.png]", Arrays.toString(new File(photos).list()));
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals("删除", delete.getText().toString());
+		assertEquals(app().getString(R.string.delete), delete.getText().toString());
 
 		// The last photo deleted in the preview closes it.
 		PhotoPreviewActivity preview = start(PhotoPreviewActivity.class, null);
@@ -181,11 +181,11 @@ public class LibraryTest extends BackendTest {
 		videoList.findViewById(R.id.img_delete).performClick();
 		row(rows, 0).performClick();
 		TextView videoDelete = videoList.findViewById(R.id.tv_delete);
-		assertEquals("删除(1)", videoDelete.getText().toString());
+		assertEquals(app().getString(R.string.delete) + "(1)", videoDelete.getText().toString());
 		videoDelete.performClick();
 		confirmPopup();
 		assertEquals("[a.mp4]", Arrays.toString(new File(videos).list()));
-		assertEquals("删除", videoDelete.getText().toString());
+		assertEquals(app().getString(R.string.delete), videoDelete.getText().toString());
 	}
 
 	@Test
