@@ -115,7 +115,7 @@ public class BackgroundMessagesTest extends BackendTest {
 		assertTrue(news26.length() > 0);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(cmd1.toPath()));
 		assertTrue(texts(), texts().contains(picture("cmd1.jpg")) && texts().contains(picture("news26.jpg"))
-				&& texts().contains(picture(null))));
+				&& texts().contains(picture(null)));
 		assertEquals(List.of(missing), pending());
 
 		// The next hour: messages come once, so only the missing picture is tried (and fails) again.
