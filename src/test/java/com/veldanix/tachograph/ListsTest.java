@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -67,6 +69,16 @@ public class ListsTest extends BackendTest {
 		assertNotNull(((ImageView) z.findViewById(R.id.zv_image)).getDrawable());
 	}
 
+	/** Pulls the list down by touch and lets go. */
+	private static void pull(CustomListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 460; y += 50) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -80,7 +92,7 @@ public class ListsTest extends BackendTest {
 		assertEquals("行车资讯第25期", text(row(act, 0), R.id.tv_title));
 		list(act).getmFooterView().performClick();
 		waitFor(() -> "行车资讯第16期".equals(text(act.getWindow().getDecorView(), R.id.tv_title)));
-		list(act).startHeadMore();
+		pull(list(act));
 		waitFor(() -> "行车资讯第26期".equals(text(act.getWindow().getDecorView(), R.id.tv_title)));
 		list(act).startHeadMore();
 		assertEquals(act.getString(R.string.list_first_page), ShadowToast.getTextOfLatestToast());
