@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
  */
 public class CameraServer implements HttpHandler {
 
-	public static final String DEVICE_ID = "lx520";
+	private static final String DEVICE_ID = "lx520";
 	private final HttpServer server;
 	private final ExecutorService pool;
 	/** folder → (file name → bytes) */

@@ -4,7 +4,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps;
-	String coorType;
 	int scanSpan;
 
 	/** Whether the GPS provider is used besides the network provider. */
@@ -14,7 +13,6 @@ public class LocationClientOption {
 
 	/** Kept only: the platform's coordinates are passed on unconverted. */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** Milliseconds between fixes; below 1000 only single fixes are given. */

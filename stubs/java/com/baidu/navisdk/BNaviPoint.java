@@ -2,12 +2,11 @@
 // The navigation engine and its route planning are not on this machine.
 package com.baidu.navisdk;
 
-/** A route end: longitude first. */
+/** A route end: longitude first (coordinates are taken as degrees, whatever the type). */
 public class BNaviPoint {
 	private final double longitude;
 	private final double latitude;
 	private final String name;
-	private final CoordinateType coordinateType;
 
 	public enum CoordinateType {
 		BD09_MC
@@ -17,7 +16,6 @@ public class BNaviPoint {
 		this.longitude = longitude;
 		this.latitude = latitude;
 		this.name = name;
-		this.coordinateType = coordinateType;
 	}
 
 	public double getLongitude() {
@@ -30,9 +28,5 @@ public class BNaviPoint {
 
 	public String getName() {
 		return name;
-	}
-
-	public CoordinateType getCoordinateType() {
-		return coordinateType;
 	}
 }

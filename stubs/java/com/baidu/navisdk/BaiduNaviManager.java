@@ -11,16 +11,14 @@ import com.baidu.lbsapi.auth.LBSAuthManagerListener;
 
 /**
  * Starts navigation: hands the route to onJumpToNavigator as a bundle with the keys below.
- * There is no key server here, so the key check always answers status {@link #AUTH_REFUSED}.
+ * There is no key server here, so the key check always answers status 1 (refused).
  */
 public class BaiduNaviManager {
-	public static final String START_NAME = "start_name";
 	public static final String START_LAT = "start_lat";
 	public static final String START_LNG = "start_lng";
 	public static final String END_NAME = "end_name";
 	public static final String END_LAT = "end_lat";
 	public static final String END_LNG = "end_lng";
-	public static final int AUTH_REFUSED = 1;
 	private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -47,17 +45,16 @@ public class BaiduNaviManager {
 					listener.engineInitSuccess();
 				}
 				if (authListener != null) {
-					authListener.onAuthResult(AUTH_REFUSED, "no key server on this machine");
+					authListener.onAuthResult(1, "no key server on this machine");
 				}
 			}
 		});
 	}
 
-	/** Hands the route (names and degrees of both ends) to onJumpToNavigator on the main thread. */
+	/** Hands the route (the end's name and the degrees of both ends) to onJumpToNavigator on the main thread. */
 	public void launchNavigator(Activity activity, BNaviPoint start, BNaviPoint end, int preference, boolean realNavi,
 			int strategy, final OnStartNavigationListener listener) {
 		final Bundle route = new Bundle();
-		route.putString(START_NAME, start.getName());
 		route.putDouble(START_LAT, start.getLatitude());
 		route.putDouble(START_LNG, start.getLongitude());
 		route.putString(END_NAME, end.getName());

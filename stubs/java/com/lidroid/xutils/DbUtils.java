@@ -5,9 +5,7 @@ package com.lidroid.xutils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,16 +23,12 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 /**
- * Stores entities in a SQLite database of the app. A table is named by @Table (else the class's
- * simple name) and holds the String, int, long, boolean, double and float instance fields,
- * inherited ones included, each named by @Column (else the field name). An int or long field
- * named id is the autoincrement primary key. Tables are created by the first save.
+ * Stores entities in a SQLite database of the app. A table is named by @Table and holds the
+ * String fields marked @Column, inherited ones included; the int field named id is the
+ * autoincrement primary key. Tables are created by the first save.
  */
 public class DbUtils {
 
-	private static final List<Class<?>> TYPES = Arrays.<Class<?>> asList(String.class,
-			int.class, Integer.class, long.class, Long.class, boolean.class, Boolean.class,
-			double.class, Double.class, float.class, Float.class);
 	private static final Map<Class<?>, Entity> ENTITIES = new ConcurrentHashMap<Class<?>, Entity>();
 
 	private final SQLiteDatabase db;
@@ -47,10 +41,9 @@ public class DbUtils {
 
 	/** Opens (or creates) the configured database. */
 	public static DbUtils create(DaoConfig config) {
-		SQLiteDatabase db = config.getContext().openOrCreateDatabase(config.getDbName(),
-				Context.MODE_PRIVATE, null);
+		SQLiteDatabase db = config.context.openOrCreateDatabase(config.dbName, Context.MODE_PRIVATE, null);
 		if (db.getVersion() == 0) {
-			db.setVersion(config.getDbVersion());
+			db.setVersion(config.dbVersion);
 		}
 		return new DbUtils(db);
 	}
@@ -89,21 +82,12 @@ public class DbUtils {
 			createTable(e);
 			ContentValues values = new ContentValues();
 			for (int i = 0; i < e.fields.size(); i++) {
-				put(values, e.columns.get(i), e.fields.get(i).get(entity));
+				values.put(e.columns.get(i), (String) e.fields.get(i).get(entity));
 			}
-			Object id = e.id == null ? null : e.id.get(entity);
-			long key = id == null ? 0 : ((Number) id).longValue();
-			if (key <= 0 || db.update(e.quoted, values, "\"" + e.idColumn + "\" = ?",
+			int key = e.id.getInt(entity);
+			if (key <= 0 || db.update(e.quoted, values, "\"id\" = ?",
 					new String[] { String.valueOf(key) }) == 0) {
-				long rowId = db.insertOrThrow(e.quoted, null, values);
-				if (e.id != null) {
-					Class<?> t = e.id.getType();
-					if (t == int.class || t == Integer.class) {
-						e.id.set(entity, Integer.valueOf((int) rowId));
-					} else {
-						e.id.set(entity, Long.valueOf(rowId));
-					}
-				}
+				e.id.setInt(entity, (int) db.insertOrThrow(e.quoted, null, values));
 			}
 			if (allowTransaction) {
 				db.setTransactionSuccessful();
@@ -157,12 +141,10 @@ public class DbUtils {
 				for (int i = 0; i < e.fields.size(); i++) {
 					int index = c.getColumnIndex(e.columns.get(i));
 					if (index >= 0) {
-						read(c, index, e.fields.get(i), obj);
+						e.fields.get(i).set(obj, c.getString(index));
 					}
 				}
-				if (e.id != null) {
-					read(c, c.getColumnIndex(e.idColumn), e.id, obj);
-				}
+				e.id.setInt(obj, c.getInt(c.getColumnIndex("id")));
 				list.add(obj);
 			}
 			return list;
@@ -186,17 +168,10 @@ public class DbUtils {
 	}
 
 	private void createTable(Entity e) {
-		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(e.quoted).append(" (");
-		if (e.id != null) {
-			sql.append('"').append(e.idColumn).append("\" INTEGER PRIMARY KEY AUTOINCREMENT");
-		}
-		for (int i = 0; i < e.fields.size(); i++) {
-			Class<?> t = e.fields.get(i).getType();
-			String type = t == String.class ? "TEXT"
-					: t == double.class || t == Double.class || t == float.class || t == Float.class
-							? "REAL" : "INTEGER";
-			sql.append(i > 0 || e.id != null ? ", " : "").append('"').append(e.columns.get(i))
-					.append("\" ").append(type);
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(e.quoted)
+				.append(" (\"id\" INTEGER PRIMARY KEY AUTOINCREMENT");
+		for (String column : e.columns) {
+			sql.append(", \"").append(column).append("\" TEXT");
 		}
 		sql.append(')');
 		debug(sql.toString());
@@ -209,51 +184,8 @@ public class DbUtils {
 		}
 	}
 
-	private static void put(ContentValues values, String column, Object v) {
-		if (v == null) {
-			values.putNull(column);
-		} else if (v instanceof Boolean) {
-			values.put(column, ((Boolean) v) ? 1 : 0);
-		} else if (v instanceof Double || v instanceof Float) {
-			values.put(column, ((Number) v).doubleValue());
-		} else if (v instanceof Number) {
-			values.put(column, ((Number) v).longValue());
-		} else {
-			values.put(column, v.toString());
-		}
-	}
-
-	private static void read(Cursor c, int index, Field f, Object obj) throws IllegalAccessException {
-		Class<?> t = f.getType();
-		Object v;
-		if (c.isNull(index)) {
-			if (t.isPrimitive()) {
-				return;
-			}
-			v = null;
-		} else if (t == String.class) {
-			v = c.getString(index);
-		} else if (t == int.class || t == Integer.class) {
-			v = c.getInt(index);
-		} else if (t == long.class || t == Long.class) {
-			v = c.getLong(index);
-		} else if (t == boolean.class || t == Boolean.class) {
-			v = c.getInt(index) != 0;
-		} else if (t == double.class || t == Double.class) {
-			v = c.getDouble(index);
-		} else {
-			v = c.getFloat(index);
-		}
-		f.set(obj, v);
-	}
-
 	private static Entity entity(Class<?> type) {
-		Entity e = ENTITIES.get(type);
-		if (e == null) {
-			e = new Entity(type);
-			ENTITIES.put(type, e);
-		}
-		return e;
+		return ENTITIES.computeIfAbsent(type, Entity::new);
 	}
 
 	/** The table of an entity class: its name, key field and column fields. */
@@ -263,33 +195,20 @@ public class DbUtils {
 		final List<Field> fields = new ArrayList<Field>();
 		final List<String> columns = new ArrayList<String>();
 		Field id;
-		String idColumn;
 
 		Entity(Class<?> type) {
-			Table table = type.getAnnotation(Table.class);
-			name = table != null ? table.name() : type.getSimpleName();
+			name = type.getAnnotation(Table.class).name();
 			quoted = "\"" + name + "\"";
-			List<Class<?>> classes = new ArrayList<Class<?>>();
-			for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-				classes.add(0, c);
-			}
-			for (Class<?> c : classes) {
+			for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
 				for (Field f : c.getDeclaredFields()) {
-					int mod = f.getModifiers();
-					if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || !TYPES.contains(f.getType())) {
-						continue;
-					}
-					f.setAccessible(true);
 					Column column = f.getAnnotation(Column.class);
-					String col = column != null ? column.column() : f.getName();
-					Class<?> t = f.getType();
-					if (id == null && (f.getName().equals("id") || f.getName().equals("_id"))
-							&& (t == int.class || t == Integer.class || t == long.class || t == Long.class)) {
-						id = f;
-						idColumn = col;
-					} else {
+					if (column != null) {
+						f.setAccessible(true);
 						fields.add(f);
-						columns.add(col);
+						columns.add(column.column());
+					} else if (f.getName().equals("id")) {
+						f.setAccessible(true);
+						id = f;
 					}
 				}
 			}
@@ -307,20 +226,8 @@ public class DbUtils {
 					: context;
 		}
 
-		public Context getContext() {
-			return context;
-		}
-
-		public String getDbName() {
-			return dbName;
-		}
-
 		public void setDbName(String dbName) {
 			this.dbName = dbName;
-		}
-
-		public int getDbVersion() {
-			return dbVersion;
 		}
 
 		public void setDbVersion(int dbVersion) {

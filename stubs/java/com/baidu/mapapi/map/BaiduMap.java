@@ -17,8 +17,6 @@ public class BaiduMap {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private InfoWindow infoWindow;
 	private MapStatus mapStatus = new MapStatus(new LatLng(39.915, 116.404), 12);
-	private boolean myLocationEnabled;
-	private MyLocationConfiguration locationConfiguration;
 	private MyLocationData locationData;
 	private OnMarkerClickListener markerClickListener;
 
@@ -83,20 +81,11 @@ public class BaiduMap {
 		return mapStatus;
 	}
 
+	/** Nothing is drawn here, so "my location" has no switch or look. */
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		locationConfiguration = configuration;
-	}
-
-	public MyLocationConfiguration getMyLocationConfiguration() {
-		return locationConfiguration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -2,24 +2,12 @@
 // The map renderer is not on this machine: the map only keeps what is put on it.
 package com.baidu.mapapi.map;
 
-/** A marker image: keeps the drawable's resource id, nothing is decoded. */
+/** A marker image: nothing is decoded or held, so there is nothing to free. */
 public class BitmapDescriptor {
-	private final int resourceId;
-	private boolean recycled;
 
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
-	}
-
-	public boolean isRecycled() {
-		return recycled;
+	BitmapDescriptor() {
 	}
 
 	public void recycle() {
-		recycled = true;
 	}
 }

@@ -4,8 +4,8 @@ package com.baidu.mapapi.map;
 
 public class BitmapDescriptorFactory {
 
-	/** Safe in field initializers: only the id is kept. */
+	/** Safe in field initializers: nothing is loaded. */
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

@@ -6,27 +6,15 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** A view shown over the map at a point. */
+/** A view shown over the map (the map shows it centred; no point or offset is used). */
 public class InfoWindow {
 	private final View view;
-	private final LatLng position;
-	private final int yOffset;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
-		this.position = position;
-		this.yOffset = yOffset;
 	}
 
 	public View getView() {
 		return view;
-	}
-
-	public LatLng getPosition() {
-		return position;
-	}
-
-	public int getYOffset() {
-		return yOffset;
 	}
 }

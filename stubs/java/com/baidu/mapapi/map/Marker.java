@@ -7,13 +7,11 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 	private final LatLng position;
 	private BitmapDescriptor icon;
-	private final int zIndex;
 	private final String title;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex, String title) {
+	Marker(LatLng position, BitmapDescriptor icon, String title) {
 		this.position = position;
 		this.icon = icon;
-		this.zIndex = zIndex;
 		this.title = title;
 	}
 
@@ -27,10 +25,6 @@ public class Marker extends Overlay {
 
 	public void setIcon(BitmapDescriptor icon) {
 		this.icon = icon;
-	}
-
-	public int getZIndex() {
-		return zIndex;
 	}
 
 	public String getTitle() {

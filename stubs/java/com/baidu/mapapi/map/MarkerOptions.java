@@ -7,7 +7,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 	private LatLng position;
 	private BitmapDescriptor icon;
-	private int zIndex;
 	private String title;
 
 	public MarkerOptions position(LatLng position) {
@@ -20,8 +19,8 @@ public class MarkerOptions extends OverlayOptions {
 		return this;
 	}
 
+	/** Nothing is drawn, so the drawing order is not kept. */
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
@@ -32,6 +31,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay create() {
-		return new Marker(position, icon, zIndex, title);
+		return new Marker(position, icon, title);
 	}
 }

@@ -2,19 +2,13 @@
 // The map renderer is not on this machine: the map only keeps what is put on it.
 package com.baidu.mapapi.map;
 
-/** How "my location" is drawn. */
+/** How "my location" is drawn; nothing is drawn here. */
 public class MyLocationConfiguration {
-	public final LocationMode locationMode;
-	public final boolean enableDirection;
-	public final BitmapDescriptor customMarker;
 
 	public enum LocationMode {
 		NORMAL
 	}
 
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

@@ -6,21 +6,15 @@ package com.baidu.mapapi.map;
 public class MyLocationData {
 	public final double latitude;
 	public final double longitude;
-	public final float accuracy;
-	public final float direction;
 
 	MyLocationData(Builder b) {
 		latitude = b.latitude;
 		longitude = b.longitude;
-		accuracy = b.accuracy;
-		direction = b.direction;
 	}
 
 	public static class Builder {
 		private double latitude;
 		private double longitude;
-		private float accuracy;
-		private float direction;
 
 		public Builder latitude(double latitude) {
 			this.latitude = latitude;
@@ -32,13 +26,12 @@ public class MyLocationData {
 			return this;
 		}
 
+		/** Nothing is drawn, so accuracy and direction are not kept. */
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 

@@ -9,16 +9,13 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
 	private List<LatLng> points = new ArrayList<LatLng>();
-	private int width = 5;
-	private int color = 0xFF000000;
 
+	/** Nothing is drawn, so width and colour are not kept. */
 	public PolylineOptions width(int width) {
-		this.width = width;
 		return this;
 	}
 
 	public PolylineOptions color(int color) {
-		this.color = color;
 		return this;
 	}
 
@@ -30,6 +27,6 @@ public class PolylineOptions extends OverlayOptions {
 	/** The line keeps a copy of the points, as they are when it is added. */
 	@Override
 	Overlay create() {
-		return new Polyline(new ArrayList<LatLng>(points), width, color);
+		return new Polyline(new ArrayList<LatLng>(points));
 	}
 }

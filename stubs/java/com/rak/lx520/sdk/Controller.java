@@ -9,9 +9,7 @@ public class Controller {
 		void onResult(Enums.Action action, boolean result);
 	}
 
-	private OnResultListener listener;
-
+	/** The app sends no commands, so no result is ever reported. */
 	public void setOnResultListener(OnResultListener listener) {
-		this.listener = listener;
 	}
 }

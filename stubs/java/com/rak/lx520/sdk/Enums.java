@@ -18,8 +18,7 @@ public class Enums {
 		UDP
 	}
 
-	/** Controller actions, reported to {@link Controller.OnResultListener}. */
+	/** Controller actions: the app sends none. */
 	public enum Action {
-		GET_PARAM, SET_PARAM
 	}
 }

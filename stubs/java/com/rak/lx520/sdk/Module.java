@@ -7,20 +7,17 @@ import android.content.Context;
 /** One camera module: its address and credentials, with its Player and Controller. */
 public class Module {
 
-	Context context;
 	String ip;
 	String username;
 	String password;
-	int playerPort;
 	private final Player player = new Player(this);
 	private final Controller controller = new Controller();
 
+	/** The stand-in needs no context. */
 	public Module(Context context) {
-		this.context = context;
 	}
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public Player getPlayer() {
@@ -43,8 +40,7 @@ public class Module {
 		this.password = password;
 	}
 
-	/** Kept for the caller; the stand-in fetches the stream from the camera's HTTP port 80. */
+	/** Unused: the stand-in fetches the stream from the camera's HTTP port 80. */
 	public void setPlayerPort(int port) {
-		this.playerPort = port;
 	}
 }

@@ -103,13 +103,11 @@ public class PoiSearch {
 
 	/** The place with the given uid. */
 	public boolean searchPoiDetail(PoiDetailSearchOption option) {
-		PoiInfo poi = null;
+		boolean found = false;
 		for (Place p : places()) {
-			if (p.uid != null && p.uid.equals(option.uid)) {
-				poi = p.toPoi();
-			}
+			found |= p.uid != null && p.uid.equals(option.uid);
 		}
-		final PoiDetailResult result = new PoiDetailResult(poi);
+		final PoiDetailResult result = new PoiDetailResult(found);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
