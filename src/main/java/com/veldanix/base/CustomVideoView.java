@@ -9,15 +9,7 @@ import android.widget.VideoView;
  */
 public class CustomVideoView extends VideoView {
 
-	public CustomVideoView(Context context) {
-		super(context);
-	}
-
 	public CustomVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomVideoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

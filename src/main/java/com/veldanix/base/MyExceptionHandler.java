@@ -27,7 +27,7 @@ public class MyExceptionHandler implements Thread.UncaughtExceptionHandler {
 		try {
 			LogMgr.ex("MyExceptionHandler", ex);
 		} finally {
-			if (previous != null && previous != this) {
+			if (previous != null) {
 				previous.uncaughtException(thread, ex);
 			}
 		}

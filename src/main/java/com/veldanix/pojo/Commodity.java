@@ -33,10 +33,6 @@ public class Commodity implements Serializable {
 		CommodityName = commodityName;
 	}
 
-	public String getCommodityType() {
-		return CommodityType;
-	}
-
 	public void setCommodityType(String commodityType) {
 		CommodityType = commodityType;
 	}

@@ -12,15 +12,7 @@ public class PagerInfo {
 		return PageIndex;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		PageIndex = pageIndex;
-	}
-
 	public int getPageTotal() {
 		return PageTotal;
-	}
-
-	public void setPageTotal(int pageTotal) {
-		PageTotal = pageTotal;
 	}
 }

@@ -25,10 +25,6 @@ public class RomtePicture extends EntityBase {
 		this.url = url;
 	}
 
-	public String getUserID() {
-		return UserID;
-	}
-
 	public void setUserID(String userID) {
 		UserID = userID;
 	}

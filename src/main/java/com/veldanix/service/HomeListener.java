@@ -24,10 +24,6 @@ public class HomeListener {
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (listener == null
-					|| !Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
-				return;
-			}
 			String reason = intent.getStringExtra("reason");
 			if ("homekey".equals(reason)) {
 				listener.onHomeBtnPress();

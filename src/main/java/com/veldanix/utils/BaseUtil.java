@@ -44,10 +44,7 @@ public class BaseUtil {
 
 	/** SD 卡根目录，没有挂载时为 null */
 	public static String getSdcardDir() {
-		if (hasSDCard()) {
-			return Environment.getExternalStorageDirectory().getPath();
-		}
-		return null;
+		return hasSDCard() ? SDCardUtil.getSDCardPath() : null;
 	}
 
 	public static boolean hasSDCard() {

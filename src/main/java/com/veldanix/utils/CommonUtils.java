@@ -3,7 +3,6 @@ package com.veldanix.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.os.Environment;
 
 import com.veldanix.base.BaseSharedPreferences;
 
@@ -19,7 +18,7 @@ public class CommonUtils {
 
 	/** 用户根目录：SD卡/Runo/用户ID/ */
 	private static String getUserDir(String userID) {
-		return Environment.getExternalStorageDirectory().getPath() + "/Runo/" + userID + "/";
+		return SDCardUtil.getSDCardPath() + "/Runo/" + userID + "/";
 	}
 
 	private static String makeDir(String path) {

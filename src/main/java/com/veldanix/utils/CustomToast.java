@@ -16,7 +16,6 @@ import com.veldanix.tachograph.R;
 public class CustomToast {
 
 	private static Toast toast;
-	private static Handler handler;
 
 	public static void showCustomToast(Context ctx, final String text) {
 		final Context appCtx = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
@@ -36,12 +35,7 @@ public class CustomToast {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			show.run();
 		} else {
-			synchronized (CustomToast.class) {
-				if (handler == null) {
-					handler = new Handler(Looper.getMainLooper());
-				}
-			}
-			handler.post(show);
+			new Handler(Looper.getMainLooper()).post(show);
 		}
 	}
 }

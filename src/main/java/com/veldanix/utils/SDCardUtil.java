@@ -8,7 +8,7 @@ import android.os.Environment;
 public class SDCardUtil {
 
 	public static boolean isExistSDCard() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return BaseUtil.hasSDCard();
 	}
 
 	/** SD 卡根目录，不以 "/" 结尾 */

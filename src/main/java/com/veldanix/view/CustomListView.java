@@ -49,22 +49,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
 
-	public CustomListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CustomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mHeaderView = new LinearLayout(context);
 		mHeaderContainer = LayoutInflater.from(context).inflate(R.layout.xlistview_header, mHeaderView, false);
 		mHeaderView.addView(mHeaderContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));

@@ -9,15 +9,7 @@ import android.widget.NumberPicker;
  */
 public class CustomNumberPicker extends NumberPicker {
 
-	public CustomNumberPicker(Context context) {
-		super(context);
-	}
-
 	public CustomNumberPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomNumberPicker(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

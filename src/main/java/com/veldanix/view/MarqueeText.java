@@ -9,16 +9,8 @@ import android.widget.TextView;
  */
 public class MarqueeText extends TextView {
 
-	public MarqueeText(Context context) {
-		super(context);
-	}
-
 	public MarqueeText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MarqueeText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

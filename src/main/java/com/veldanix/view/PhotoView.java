@@ -22,17 +22,8 @@ public class PhotoView extends ImageView {
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
 
-	public PhotoView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		matrix = new Matrix();
 		setScaleType(ScaleType.MATRIX);
 		scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
