@@ -14,6 +14,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -27,9 +28,7 @@ import javax.imageio.ImageIO;
 
 /**
  * The camera: two folders of small recordings it makes at start, its Wi-Fi key and clock.
- * Requests need Basic auth with the system properties {@code camera.user} / {@code camera.password}
- * (default admin/admin; an empty user turns auth off), except the device-id probe.
- * Run on its own: {@code java -cp <classes> device.CameraServer [host [port]]} (default 127.0.0.1 80).
+ * Requests need Basic auth with the app's credentials admin/admin, except the device-id probe.
  */
 public class CameraServer implements HttpHandler {
 
@@ -99,7 +98,8 @@ public class CameraServer implements HttpHandler {
 			if (q >= 0)
 				for (String pair : raw.substring(q + 1).split("&")) {
 					int e = pair.indexOf('=');
-					p.put(e < 0 ? pair : pair.substring(0, e), e < 0 ? "" : pair.substring(e + 1));
+					p.put(e < 0 ? pair : pair.substring(0, e),
+							e < 0 ? "" : URLDecoder.decode(pair.substring(e + 1), StandardCharsets.UTF_8));
 				}
 			if (path.endsWith("/param.cgi") && "device".equals(p.get("group"))) {
 				json(ex, "{\"device_id\":\"" + DEVICE_ID + "\"}");
@@ -182,11 +182,7 @@ public class CameraServer implements HttpHandler {
 	}
 
 	private boolean authorized(HttpExchange ex) {
-		String user = System.getProperty("camera.user", "admin");
-		if (user.isEmpty())
-			return true;
-		String expected = "Basic " + Base64.getEncoder().encodeToString(
-				(user + ":" + System.getProperty("camera.password", "admin")).getBytes(StandardCharsets.UTF_8));
+		String expected = "Basic " + Base64.getEncoder().encodeToString("admin:admin".getBytes(StandardCharsets.UTF_8));
 		return expected.equals(ex.getRequestHeaders().getFirst("Authorization"));
 	}
 
@@ -199,12 +195,5 @@ public class CameraServer implements HttpHandler {
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		if (body.length > 0)
 			ex.getResponseBody().write(body);
-	}
-
-	public static void main(String[] args) throws IOException {
-		String host = args.length > 0 ? args[0] : "127.0.0.1";
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
-		start(host, port);
-		System.out.println("Camera stand-in on http://" + host + ":" + port + "/");
 	}
 }

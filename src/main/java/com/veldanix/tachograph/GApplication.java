@@ -47,7 +47,7 @@ public class GApplication extends Application {
 	public User getUser_2() {
 
 		// Only the first stored user is used, and its device list is every ClientDeviceInfo row.
-		// The result stays cached until setUser replaces it. It is null if no user is stored or
+		// The result stays cached until setUser or clearData replaces it. It is null if no user is stored or
 		// the read fails.
 		if (user == null) {
 			DBConfigInfo dbConfig = new DBConfigInfo();
@@ -111,9 +111,10 @@ public class GApplication extends Application {
 	}
 
 	/**
-	 * Deletes all stored users and all device rows.
+	 * Deletes all stored users and all device rows, and forgets the cached user.
 	 */
 	protected void clearData() {
+		user = null;
 		DBConfigInfo dbConfig = new DBConfigInfo();
 		DbUtils db = DbUtils.create(dbConfig.getDaoConfig(this));
 		db.configAllowTransaction(true);

@@ -30,11 +30,11 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	/** 下拉距离与头部增高的比例 */
 	private static final float OFFSET_RADIO = 1.8f;
-	private static final String PREFS = "xlistview_refresh_time";
 
 	private IXListViewListener mListViewListener;
-	private String mTag;
 	private float mLastY = -1;
+	/** 本次触摸是否为下拉：下拉只加载上一页，不在滚动停止时加载下一页 */
+	private boolean mPulledDown;
 
 	private LinearLayout mHeaderView;
 	private View mHeaderContainer;
@@ -86,12 +86,8 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
-	/** tag 用于保存此列表的上次刷新时间 */
 	public void setXListViewListener(IXListViewListener l, String tag) {
 		mListViewListener = l;
-		mTag = tag;
-		long time = getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(tag, 0);
-		mHeaderTime.setText(time == 0 ? "" : formatTime(time));
 	}
 
 	/** 显示刷新状态并调用 onRefresh */
@@ -108,11 +104,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
-			long now = System.currentTimeMillis();
-			if (mTag != null) {
-				getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putLong(mTag, now).commit();
-			}
-			mHeaderTime.setText(formatTime(now));
+			mHeaderTime.setText(formatTime(System.currentTimeMillis()));
 		}
 		setHeaderHeight(0);
 		mHeaderHint.setText(R.string.xlistview_header_hint_normal);
@@ -162,6 +154,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
+			mPulledDown = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (mLastY == -1) {
@@ -172,6 +165,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 			int height = mHeaderContainer.getLayoutParams().height;
 			if (mEnablePullRefresh && mListViewListener != null && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (height > 0 || deltaY > 0)) {
+				mPulledDown = true;
 				setHeaderHeight((int) (height + deltaY / OFFSET_RADIO));
 				mHeaderHint.setText(mHeaderContainer.getLayoutParams().height > getHeaderContentHeight()
 						? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
@@ -194,7 +188,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
+		if (scrollState == SCROLL_STATE_IDLE && !mPulledDown && getLastVisiblePosition() == getCount() - 1) {
 			startLoadMore();
 		}
 	}

@@ -233,7 +233,7 @@ public class DashCamTest extends BackendTest {
 				{ "12345678", "", "", "new_password_null" }, { "12345678", "short", "", "incorrect_format" },
 				{ "12345678", "newkey99", " ", "confirm_password_null" },
 				{ "12345678", "newkey99", "newkey98", "password_not_same" },
-				{ "12345678", " newkey99 ", "newkey99", "modify_succeed_connect" } };
+				{ "12345678", " Lw&77 wifi ", "Lw&77 wifi", "modify_succeed_connect" } };
 		for (String[] c : checks) {
 			((TextView) act.findViewById(R.id.tb_oldPassword)).setText(c[0]);
 			((TextView) act.findViewById(R.id.tb_password)).setText(c[1]);
@@ -241,7 +241,7 @@ public class DashCamTest extends BackendTest {
 			act.findViewById(R.id.btn_ok).performClick();
 			String expected = act.getString(act.getResources().getIdentifier(c[3], "string", act.getPackageName()));
 			waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(c == checks[checks.length - 1] ? "newkey99" : "12345678", camera.getWifiKey());
+			assertEquals(c == checks[checks.length - 1] ? "Lw&77 wifi" : "12345678", camera.getWifiKey());
 		}
 		assertTrue(act.isFinishing());
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,30 +70,36 @@ public class ListsTest extends BackendTest {
 		assertNotNull(((ImageView) z.findViewById(R.id.zv_image)).getDrawable());
 	}
 
-	/** Pulls the list down by touch and lets go. */
-	private static void pull(CustomListView lv) {
+	/** Drags the list by touch, down (step > 0) or up, and lets go. */
+	private static void drag(CustomListView lv, int step) {
 		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 60; y <= 460; y += 50) {
+		int y = step > 0 ? 10 : 460;
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int i = 0; i < 9; i++) {
+			y += step;
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 460, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
 	}
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
+	/** On a screen that holds a whole page, a pull-up gives the next page and a pull-down the previous one alone. */
 	@Test
+	@Config(qualifiers = "h3000dp")
 	public void newsPagesBannerDetailAndShare() {
 		login();
 		Activity act = Robolectric.buildActivity(SeekIndexActivity.class).setup().get();
 		waitFor(() -> rows(act) == 9);
 		assertEquals("行车资讯第26期", text(act.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals("行车资讯第25期", text(row(act, 0), R.id.tv_title));
-		list(act).getmFooterView().performClick();
+		drag(list(act), -50);
 		waitFor(() -> "行车资讯第16期".equals(text(act.getWindow().getDecorView(), R.id.tv_title)));
-		pull(list(act));
+		drag(list(act), 50);
+		assertEquals(act.getString(R.string.xlistview_footer_hint_normal),
+				text(list(act).getmFooterView(), R.id.xlistview_footer_hint_textview));
 		waitFor(() -> "行车资讯第26期".equals(text(act.getWindow().getDecorView(), R.id.tv_title)));
 		list(act).startHeadMore();
 		assertEquals(act.getString(R.string.list_first_page), ShadowToast.getTextOfLatestToast());

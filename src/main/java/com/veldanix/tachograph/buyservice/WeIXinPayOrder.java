@@ -199,7 +199,7 @@ public class WeIXinPayOrder implements IPayOrder{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null
-					&& BaseUtil.PAY_BACK_ACTION.equals(intent.getAction())) {
+					&& intent.getAction() == BaseUtil.PAY_BACK_ACTION) {
 				String codeString = String.valueOf(intent.getIntExtra(
 						"ERR_CODE", 1));
 

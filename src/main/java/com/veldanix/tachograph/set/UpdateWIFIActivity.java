@@ -1,5 +1,6 @@
 package com.veldanix.tachograph.set;
 
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -145,7 +146,7 @@ public class UpdateWIFIActivity extends BaseActivity implements IHeader {
 	private void updateWIFIPassword(String password) {
 		StringBuilder mUrl_f = new StringBuilder();
 		mUrl_f.append(app.getLocalWIFI().getHttpIp())
-				.append("/param.cgi?action=update&group=wifi&ap_auth_key=").append(password);
+				.append("/param.cgi?action=update&group=wifi&ap_auth_key=").append(Uri.encode(password));
 
 		ArrayList<NameValuePair> nameValuePairArrayList = new ArrayList<NameValuePair>();
 

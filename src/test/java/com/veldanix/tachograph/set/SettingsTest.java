@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.veldanix.BackendTest;
-import com.veldanix.tachograph.GApplication;
 import com.veldanix.tachograph.LoginActivity;
 import com.veldanix.tachograph.MainActivity;
 import com.veldanix.tachograph.PersonalCenter.MobileManagerActivity;
@@ -43,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J4 to J8: settings, log out, password, language, about, online update. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +74,7 @@ public class SettingsTest extends BackendTest {
 
 		assertEquals(LoginActivity.class.getName(), click(act, R.id.tv_out));
 		assertTrue(act.isFinishing());
-		GApplication fresh = new GApplication();
-		ReflectionHelpers.callInstanceMethod(fresh, "attachBaseContext",
-				ReflectionHelpers.ClassParameter.from(Context.class, app().getBaseContext()));
-		assertNull(fresh.getUser_2());
+		assertNull(app().getUser_2());
 	}
 
 	@Test
