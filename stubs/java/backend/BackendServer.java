@@ -2,7 +2,6 @@
  * Stand-in for the app's backend (…/Record/ajax/phone.ashx and the files served beside it), written from the
  * app's calls (base/BaseHttpPost and its callers). Plain JDK HTTP server and Gson; it keeps its state in memory,
  * loaded from stubs/backend/seed.json (directory: system property "backend.dir", default "stubs/backend").
- * Run on its own: java -cp <classes>:gson.jar backend.BackendServer [port]
  */
 package backend;
 
@@ -18,10 +17,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
-import java.security.Signature;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -70,7 +69,6 @@ public class BackendServer {
 	private final Set<String> pictures = new HashSet<>();
 	private final byte[] apk;
 	private final String privateKey;
-	private final Signature signer;
 
 	private BackendServer(int port, File dir) throws Exception {
 		this.dir = dir;
@@ -88,10 +86,7 @@ public class BackendServer {
 		}
 		KeyPairGenerator keys = KeyPairGenerator.getInstance("RSA");
 		keys.initialize(1024);
-		java.security.KeyPair pair = keys.generateKeyPair();
-		privateKey = Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded());
-		signer = Signature.getInstance("SHA1withRSA");
-		signer.initSign(pair.getPrivate());
+		privateKey = Base64.getEncoder().encodeToString(keys.generateKeyPair().getPrivate().getEncoded());
 		server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/Record/ajax/phone.ashx", this::service);
 		server.createContext("/Record/", this::file);
@@ -121,11 +116,6 @@ public class BackendServer {
 	public void stop() {
 		server.stop(0);
 		executor.shutdownNow();
-	}
-
-	public static void main(String[] args) throws IOException {
-		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8000);
-		System.out.println("Backend stand-in listening at " + s.getBaseUrl());
 	}
 
 	// ---- phone.ashx ----
@@ -301,22 +291,15 @@ public class BackendServer {
 			out.add("PartnerID", ali.get("PartnerID"));
 			out.add("SellerID", ali.get("SellerID"));
 			out.addProperty("NotifyURL", "/Record/ajax/phone.ashx");
-			out.addProperty("DeadlinePayTime", LocalDateTime.now().plusMinutes(30).format(TIME));
 			out.addProperty("Merchant_private_key", privateKey);
-			out.addProperty("PostValue", "out_trade_no=" + str(r, "OrderID") + "&total_fee=" + str(r, "CommodityTotal"));
-			out.addProperty("Sign", sign(str(out, "PostValue")));
 			return out;
 		}
 		case "WeiXinPayOrder2": {
 			JsonObject r = order(p, "微信");
-			JsonObject out = pick(r, "OrderID", "PrepayID");
+			JsonObject out = pick(r, "PrepayID");
 			out.add("BuyRecordID", r.get("ID"));
-			out.addProperty("AppID", p.get("appID"));
-			out.add("MchID", seed.getAsJsonObject("WeiXin").get("MchID"));
 			out.addProperty("Timestamp", String.valueOf(System.currentTimeMillis() / 1000));
 			out.addProperty("NonceStr", UUID.randomUUID().toString().replace("-", ""));
-			out.addProperty("Sign", md5("appid=" + str(out, "AppID") + "&noncestr=" + str(out, "NonceStr") + "&partnerid="
-					+ str(out, "MchID") + "&prepayid=" + str(out, "PrepayID") + "&timestamp=" + str(out, "Timestamp")));
 			return out;
 		}
 		case "AliPayOrderResult2": {
@@ -429,8 +412,10 @@ public class BackendServer {
 				if ("拍照".equals(str(c, "CommodityType"))) {
 					add(u, "BuyNoTakePhoto", units);
 					add(u, "BuyPhoto", units);
-				} else if (intOf(u, "PositionServiceRemainDays") != -1) {
-					u.addProperty("PositionServiceRemainDays", String.valueOf(Math.max(0, intOf(u, "PositionServiceRemainDays")) + units));
+				} else {
+					// Bought days run on from the end date, or from today where the service has ended.
+					LocalDate end = LocalDate.parse(str(u, "PositionServiceEndDate"));
+					u.addProperty("PositionServiceEndDate", (end.isAfter(LocalDate.now()) ? end : LocalDate.now()).plusDays(units).toString());
 				}
 			} else {
 				r.addProperty("PayStatus", unpaidStatus);
@@ -473,12 +458,16 @@ public class BackendServer {
 		return filter("GPS", "DeviceID", str(device(u), "DeviceID"));
 	}
 
-	/** The user as the app stores it: no password, local id or login time. */
+	/** The user as the app stores it: no password, local id or login time; remaining days worked out from the end dates. */
 	private static JsonObject userJson(JsonObject u) {
 		JsonObject copy = u.deepCopy();
 		copy.remove("Password");
 		copy.remove("id");
 		copy.remove("lastLoginTime");
+		for (String service : new String[] { "PositionService", "AlertService" }) {
+			long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(str(u, service + "EndDate")));
+			copy.addProperty(service + "RemainDays", String.valueOf(Math.max(0, days)));
+		}
 		return copy;
 	}
 
@@ -582,27 +571,6 @@ public class BackendServer {
 			return new JsonPrimitive(origin + e.getAsString());
 		}
 		return e;
-	}
-
-	private String sign(String content) {
-		try {
-			signer.update(content.getBytes(UTF_8));
-			return Base64.getEncoder().encodeToString(signer.sign());
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static String md5(String content) {
-		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(content.getBytes(UTF_8))) {
-				sb.append(String.format("%02X", b));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	// ---- static files: guide pages, pictures, APK ----

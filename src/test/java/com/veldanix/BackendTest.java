@@ -10,7 +10,14 @@ import com.veldanix.tachograph.GApplication;
 import com.veldanix.tachograph.LoginActivity;
 import com.veldanix.tachograph.R;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,22 @@ public abstract class BackendTest {
 	@After
 	public void stopBackend() {
 		server.stop();
+	}
+
+	/** Restarts the server on a copy of the shipped seed that the edit has changed (its own data folder through "backend.dir"). */
+	protected void restartWith(Consumer<JsonObject> edit) throws Exception {
+		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		edit.accept(seed);
+		File dir = Files.createTempDirectory("seed").toFile();
+		Files.write(new File(dir, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("backend.dir", dir.getPath());
+		try {
+			startBackend();
+		} finally {
+			System.clearProperty("backend.dir");
+		}
 	}
 
 	protected static GApplication app() {

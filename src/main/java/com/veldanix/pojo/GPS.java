@@ -28,7 +28,7 @@ public class GPS {
 		try {
 			g = new Gson().fromJson(json, GPS.class);
 		} catch (RuntimeException e) {
-			// unreadable text
+			e.printStackTrace();
 		}
 		if (g != null) {
 			Lat = g.Lat;

@@ -25,6 +25,7 @@ public class FileUtil {
 		try {
 			return path != null && new File(path).delete();
 		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 	}
@@ -112,6 +113,7 @@ public class FileUtil {
 			}
 			return String.format(Locale.US, "%02d:%02d", s / 60, s % 60);
 		} catch (Exception e) {
+			e.printStackTrace();
 			return "";
 		} finally {
 			try {

@@ -17,6 +17,7 @@ public class MD5Utils {
 			}
 			return sb.toString();
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

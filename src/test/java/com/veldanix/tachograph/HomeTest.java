@@ -27,11 +27,12 @@ import com.veldanix.tachograph.tools.ToolsIndexActivity;
 import com.veldanix.tachograph.video.VideoIndexActivity;
 import com.veldanix.tachograph.waring.WaringIndexActivity;
 
+import java.time.LocalDate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,14 +62,21 @@ public class HomeTest extends BackendTest {
 		return shadowOf(act.findViewById(R.id.ll_home).getBackground()).getCreatedFromResId();
 	}
 
+	/** The server works the days out from the end date: the shipped seed's service has ended, another one runs 30 more days. */
 	@Test
-	public void homeRefreshesUserAndRoutesZones() {
+	public void homeRefreshesUserAndRoutesZones() throws Exception {
 		User user = login();
-		user.setPositionServiceRemainDays("0");
+		user.setPositionServiceRemainDays("5");
 		app().setUser(user);
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity act = c.get();
-		// The server's 30 days replace the stored 0: home_4, and the location zone opens.
+		MainActivity ended = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> background(ended) == R.drawable.home_3);
+		assertEquals("0", app().getUser_2().getPositionServiceRemainDays());
+		assertNull(touch(ended, 490, 710));
+		assertEquals(ended.getString(R.string.tip_servise_due), ShadowToast.getTextOfLatestToast());
+
+		restartWith(seed -> seed.getAsJsonArray("Users").get(0).getAsJsonObject()
+				.addProperty("PositionServiceEndDate", LocalDate.now().plusDays(30).toString()));
+		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> background(act) == R.drawable.home_4);
 		assertEquals("30", app().getUser_2().getPositionServiceRemainDays());
 

@@ -62,7 +62,7 @@ public class PurchaseTest extends BackendTest {
 	public void buyPhotosAndPayByAlipayAndWeChatStaysUnpaid() {
 		login();
 		Activity home = open(BuyServiceActivity2.class, null);
-		waitFor(() -> text(home, R.id.tv_location).equals(home.getString(R.string.remaining) + 30 + home.getString(R.string.day)));
+		waitFor(() -> text(home, R.id.tv_location).equals(home.getString(R.string.remaining) + 0 + home.getString(R.string.day)));
 		assertEquals(home.getString(R.string.remaining) + 5 + home.getString(R.string.photos), text(home, R.id.tv_photo));
 		shadowOf(home).clearNextStartedActivities();
 		home.findViewById(R.id.tv_buyphoto).performClick();
@@ -139,11 +139,11 @@ public class PurchaseTest extends BackendTest {
 		assertEquals(View.GONE, records.findViewById(R.id.ll_head).getVisibility());
 	}
 
-	/** Pays P1 once by the given method (1 WeChat, 2 Alipay) and returns the confirm screen. */
-	private static Activity pay(int method) {
+	/** Buys one of the commodity by the given method (1 WeChat, 2 Alipay) and returns the confirm screen. */
+	private static Activity pay(int method, String commodityID) {
 		Commodity c = new Commodity();
-		c.setID("P1");
-		c.setCommodityName("拍照10次");
+		c.setID(commodityID);
+		c.setCommodityName(commodityID);
 		c.setPrice(5);
 		c.setNumber(1);
 		Activity confirm = open(ConfirmBuyServiceActivity.class,
@@ -167,7 +167,7 @@ public class PurchaseTest extends BackendTest {
 			String[][] ali = { { "4000", "pay_failed" }, { "6002", "network_error" }, { "8000", null } };
 			for (String[] c : ali) {
 				PayTask.setResultStatus(c[0]);
-				Activity a = pay(2);
+				Activity a = pay(2, "P1");
 				String msg = c[1] == null ? "正在处理" + a.getString(R.string.see_buy_records)
 						: a.getString(a.getResources().getIdentifier(c[1], "string", a.getPackageName()));
 				assertEquals(msg, ShadowToast.getTextOfLatestToast());
@@ -175,17 +175,23 @@ public class PurchaseTest extends BackendTest {
 				assertEquals("0", app().getUser_2().getBuyNoTakePhoto());
 			}
 			WXAPIFactory.setPayErrCode(-1);
-			Activity w = pay(1);
+			Activity w = pay(1, "P1");
 			assertEquals(w.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
 			assertEquals("0", app().getUser_2().getBuyNoTakePhoto());
 
 			PayTask.setResultStatus("9000");
-			assertTrue(pay(2).isFinishing());
+			assertTrue(pay(2, "P1").isFinishing());
 			assertEquals("10", app().getUser_2().getBuyNoTakePhoto());
 			WXAPIFactory.setPayErrCode(0);
-			w = pay(1);
+			w = pay(1, "P1");
 			assertEquals(w.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
 			assertEquals("20", app().getUser_2().getBuyNoTakePhoto());
+
+			// Paid location days run from today while the service has ended, then on from its end date.
+			pay(1, "L1");
+			assertEquals("30", app().getUser_2().getPositionServiceRemainDays());
+			pay(1, "L1");
+			assertEquals("60", app().getUser_2().getPositionServiceRemainDays());
 		} finally {
 			PayTask.setResultStatus("6001");
 			WXAPIFactory.setPayErrCode(-2);

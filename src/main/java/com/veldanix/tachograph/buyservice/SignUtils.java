@@ -24,6 +24,7 @@ public class SignUtils {
 			signature.update(content.getBytes("UTF-8"));
 			return Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
 		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

@@ -38,7 +38,7 @@ public class PersonalCenterTest extends BackendTest {
 		waitFor(() -> "张三".equals(text(act, R.id.tv_userName)));
 		assertEquals("京A12345", text(act, R.id.tv_Plate));
 		assertEquals("14500000001", text(act, R.id.tv_VehicleNumber));
-		assertEquals("30" + act.getString(R.string.day), text(act, R.id.tv_locationOverTime));
+		assertEquals("0" + act.getString(R.string.day), text(act, R.id.tv_locationOverTime));
 		assertEquals("(" + act.getString(R.string.remaing_present) + "5," + act.getString(R.string.remaing_buy) + "0) 5"
 				+ act.getString(R.string.photos), text(act, R.id.tv_photoOverNumber));
 		assertEquals(act.getString(R.string._unfinish) + "1" + act.getString(R.string.photos), text(act, R.id.tv_commandContent));

@@ -26,16 +26,12 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.navisdk.BaiduNaviManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.veldanix.BackendTest;
 import com.veldanix.pojo.GPS;
 import com.veldanix.tachograph.R;
 import com.veldanix.tachograph.common.WebViewActivity;
 import com.veldanix.view.CustomNumberPicker;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
-import backend.BackendServer;
 
 /** J21–J23: tools, nearby search and navigation, car location and track playback. */
 @RunWith(RobolectricTestRunner.class)
@@ -280,27 +274,17 @@ public class ToolsTest extends BackendTest {
 	@Test
 	public void trackSkipsZeroPointsAndMeasuresDistance() throws Exception {
 		// A track with fixes at zero before, inside and after the real points.
-		JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/backend/seed.json").toPath()),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		JsonArray gps = seed.getAsJsonArray("GPS");
-		String[][] zeros = { { "0", "39.9", "07:55" }, { "116.4", "0", "08:32" }, { "0", "0", "09:36" } };
-		for (String[] z : zeros) {
-			JsonObject p = gps.get(0).getAsJsonObject().deepCopy();
-			p.addProperty("Lat", Double.parseDouble(z[0]));
-			p.addProperty("Lng", Double.parseDouble(z[1]));
-			p.addProperty("GPSDateTime", "2024-05-20 " + z[2] + ":00");
-			gps.add(p);
-		}
-		File dir = Files.createTempDirectory("seed").toFile();
-		Files.write(new File(dir, "seed.json").toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("backend.dir", dir.getPath());
-		try {
-			server = BackendServer.start(0);
-		} finally {
-			System.clearProperty("backend.dir");
-		}
-		System.setProperty("veldanix.server", server.getBaseUrl());
+		restartWith(seed -> {
+			JsonArray gps = seed.getAsJsonArray("GPS");
+			String[][] zeros = { { "0", "39.9", "07:55" }, { "116.4", "0", "08:32" }, { "0", "0", "09:36" } };
+			for (String[] z : zeros) {
+				JsonObject p = gps.get(0).getAsJsonObject().deepCopy();
+				p.addProperty("Lat", Double.parseDouble(z[0]));
+				p.addProperty("Lng", Double.parseDouble(z[1]));
+				p.addProperty("GPSDateTime", "2024-05-20 " + z[2] + ":00");
+				gps.add(p);
+			}
+		});
 
 		LocationActivity loc = openPlayback();
 		ShadowDialog.getLatestDialog().dismiss();

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map search SDK (com.baidu.mapapi.search), written from this app's callers.
-// Baidu's place servers are replaced by a place file: system property "baidu.places",
-// default stubs/baidu/places.json (relative to the working directory).
+// Baidu's place servers are replaced by the project's place file stubs/baidu/places.json
+// (relative to the working directory).
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -120,7 +120,7 @@ public class PoiSearch {
 	}
 
 	private static Place[] places() {
-		String path = System.getProperty("baidu.places", "stubs/baidu/places.json");
+		String path = "stubs/baidu/places.json";
 		try (Reader in = new InputStreamReader(new FileInputStream(path), "UTF-8")) {
 			return new Gson().fromJson(in, Place[].class);
 		} catch (IOException e) {
