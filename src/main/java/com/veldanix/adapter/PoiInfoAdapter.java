@@ -25,7 +25,7 @@ public class PoiInfoAdapter extends defaultBaseAdapter<PoiInfo>{
 	private int position = -1;
 	/**
 	 * Row icons are picked by list index: position 0 takes the first entry and position 9 the
-	 * last.
+	 * last; from position 10 on they repeat.
 	 */
 	private int[] icon_navs = new int[]{
 			R.drawable.nsdk_drawable_common_line_horizontal,
@@ -94,7 +94,7 @@ public class PoiInfoAdapter extends defaultBaseAdapter<PoiInfo>{
 		poicontrol.poiInfo = info;
 		// Re-tagged on every bind so the shared listener sees this row's current item.
 		poicontrol.tv_nav.setTag(info);
-		poicontrol.iv_poi.setImageResource(icon_navs[position]);
+		poicontrol.iv_poi.setImageResource(icon_navs[position % icon_navs.length]);
 		poicontrol.tv_name.setText(info.name);
 		poicontrol.tv_address.setText(info.address);
 		poicontrol.tv_nav.setText("出发");

@@ -190,7 +190,7 @@ public class BaiDUHistroyPlay {
 			gi.setGpsIndex(i+1);
 			OverlayOptions ooA = null;
 			// 定义Maker坐标点
-			LatLng point = new LatLng(gi.getLng(), gi.getLat());
+			LatLng point = new LatLng(gi.getLat(), gi.getLng());
 
 			// Adds the straight-line distance in metres between consecutive kept points.
 			if (lastPoint != null) {
@@ -207,7 +207,7 @@ public class BaiDUHistroyPlay {
 						.zIndex(level).title(gi.toString());
 				act.mBaiduMap.addOverlay(ooA);
 			} else if (i == (allPoint - 1)) {
-				LatLng maxPoint = new LatLng(gi.getLng(), gi.getLat());
+				LatLng maxPoint = new LatLng(gi.getLat(), gi.getLng());
 				MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(maxPoint, level);
 				act.mBaiduMap.setMapStatus(mu);
 				endGPS = gi;

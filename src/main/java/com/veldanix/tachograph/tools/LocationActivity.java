@@ -309,6 +309,9 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 
 						@Override
 						public void postUICallBack(ResponseInfo obj) {
+							// Cleared on any response before GPSLocation runs, so only the first request
+							// in a sequence shows loading, and a response without a position sets it again.
+							isFirtCar = false;
 							if (obj != null
 									&& "Success".equals(obj.getStatus())) {
 								closeNetWrok = 0;
@@ -321,9 +324,6 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 									&& "closeNetWrok".equals(obj.getStatus())) {
 								closeNetWrok++;
 							}
-							// Cleared after any response, so only the first request in a sequence
-							// shows loading.
-							isFirtCar = false;
 						}
 					}, "请求数据", isPopSet);
 		}
@@ -410,7 +410,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 					this.getString(R.string.no_new_position));
 			return;
 		} else {
-			LatLng point = new LatLng(gps.getLng(), gps.getLat());
+			LatLng point = new LatLng(gps.getLat(), gps.getLng());
 			int level = getZoomLevel();
 			MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(point,
 					level);
@@ -529,7 +529,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 				return;
 			} else {
 
-				LatLng point = new LatLng(gi.getLng(), gi.getLat());
+				LatLng point = new LatLng(gi.getLat(), gi.getLng());
 				int level = getZoomLevel();
 				MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(
 						point, level);
@@ -556,10 +556,10 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 									+ getString(R.string.speed) + gi.getSpeed());
 					carMarker = (Marker) mBaiduMap.addOverlay(ooCar);
 				}
-				// After a reset the first point only sets prePoint; each later point is added to
-				// the list and the whole line is drawn again as a new overlay.
+				// Every point is added to the list; from the second point after a reset on, the whole
+				// line is drawn again as a new overlay.
+				carLocationPoints.add(point);
 				if (prePoint != null) {
-					carLocationPoints.add(point);
 					OverlayOptions ooPolyline = new PolylineOptions().width(8)
 							.color(0xAAFF0000).points(carLocationPoints);
 					mBaiduMap.addOverlay(ooPolyline);

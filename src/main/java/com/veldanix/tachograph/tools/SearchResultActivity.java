@@ -87,7 +87,7 @@ public class SearchResultActivity extends BaseActivity implements IHeader,
 		lv_data.setOnItemClickListener(this);
 
 		// Engine start-up is asynchronous. mIsEngineInitSuccess turns true only when the success
-		// callback fires.
+		// callback fires; navigation starts only after that.
 		BaiduNaviManager.getInstance().initEngine(this, BaseUtil.getSdcardDir(),
 				mNaviEngineInitListener, lbsListener);
 	}
@@ -154,7 +154,9 @@ public class SearchResultActivity extends BaseActivity implements IHeader,
 			public void navCallBack(LatLng endPoint) {
 				try {
 					LatLng startPoint = new LatLng(latValue, lonValue);
-					launchNavigator(startPoint, endPoint);
+					if (mIsEngineInitSuccess) {
+						launchNavigator(startPoint, endPoint);
+					}
 				} catch (Exception e) {
 
 				}
@@ -167,9 +169,9 @@ public class SearchResultActivity extends BaseActivity implements IHeader,
 		// BNaviPoint takes longitude first. LatLng(22.5, 114.0) becomes BNaviPoint(114.0, 22.5,
 		// ...).
 		BNaviPoint startNode = new BNaviPoint(startpoint.longitude,
-				startpoint.latitude, "", BNaviPoint.CoordinateType.BD09_MC);
+				startpoint.latitude, "", BNaviPoint.CoordinateType.BD09LL);
 		BNaviPoint endNode = new BNaviPoint(endPoint.longitude,
-				endPoint.latitude, "", BNaviPoint.CoordinateType.BD09_MC);
+				endPoint.latitude, "", BNaviPoint.CoordinateType.BD09LL);
 		BaiduNaviManager.getInstance().launchNavigator(this, startNode,
 				endNode, 2, true,
 				1,
@@ -379,5 +381,12 @@ public class SearchResultActivity extends BaseActivity implements IHeader,
 	protected void loadData() {
 		initControl();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 }

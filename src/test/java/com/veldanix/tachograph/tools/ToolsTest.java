@@ -34,6 +34,7 @@ import com.veldanix.view.CustomNumberPicker;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -151,6 +152,9 @@ public class ToolsTest extends BackendTest {
 		assertEquals("福华路加油站", text(row, R.id.tv_name));
 		list.performItemClick(row, 0, 0);
 		assertEquals(18, map.getMapStatus().zoom, 0);
+		// Rows past the tenth, as when a second page is appended, bind too.
+		result.adapter.AddAllItem(Collections.nCopies(8, result.adapter.getList().get(1)));
+		assertEquals(markers.get(1).getTitle(), text(result.adapter.getView(10, null, list), R.id.tv_name));
 		row.findViewById(R.id.tv_nav).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent route = next(result, BNavigatorActivity.class);
@@ -214,6 +218,7 @@ public class ToolsTest extends BackendTest {
 		assertEquals(loc.startIco, markers.get(0).getIcon());
 		assertEquals(loc.endIco, markers.get(19).getIcon());
 		assertEquals(20, overlays(map, Polyline.class).get(0).getPoints().size());
+		assertEquals(39.916, markers.get(0).getPosition().latitude, 1e-9);
 		assertEquals(loc.getString(R.string.start_address) + "北京市西城区复兴门内大街", loc.tv_startAddress.getText().toString());
 		assertEquals(loc.getString(R.string.destination) + "北京市东城区建国门内大街", loc.tv_endAddress.getText().toString());
 		assertEquals(loc.getString(R.string._total) + 20 + loc.getString(R.string.points), loc.tv_allPoint.getText().toString());
@@ -276,7 +281,7 @@ public class ToolsTest extends BackendTest {
 		// A track with fixes at zero before, inside and after the real points.
 		restartWith(seed -> {
 			JsonArray gps = seed.getAsJsonArray("GPS");
-			String[][] zeros = { { "0", "39.9", "07:55" }, { "116.4", "0", "08:32" }, { "0", "0", "09:36" } };
+			String[][] zeros = { { "0", "116.4", "07:55" }, { "39.9", "0", "08:32" }, { "0", "0", "09:36" } };
 			for (String[] z : zeros) {
 				JsonObject p = gps.get(0).getAsJsonObject().deepCopy();
 				p.addProperty("Lat", Double.parseDouble(z[0]));

@@ -119,6 +119,11 @@ public class PoiSearch {
 		return true;
 	}
 
+	/** Releases the search: answers still on their way reach no listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	private static Place[] places() {
 		String path = "stubs/baidu/places.json";
 		try (Reader in = new InputStreamReader(new FileInputStream(path), "UTF-8")) {
