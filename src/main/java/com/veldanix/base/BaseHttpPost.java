@@ -61,7 +61,7 @@ public class BaseHttpPost<T> {
                     } else {
                         LogMgr.error("serverName", "方法：" + svcName
                                 + "找不到serverName");
-                        return objResult;
+                        return null;
                     }
                 }
                 HttpPost mHttpPost = new HttpPost(getServerUrl() + "ajax/phone.ashx");
@@ -95,6 +95,7 @@ public class BaseHttpPost<T> {
                     objResult = new ResponseInfo();
                     objResult.setStatus("Error");
                 }
+                httpclient.getConnectionManager().shutdown();
             } catch (Exception ex) {
                 LogMgr.ex("svcName", ex);
                 objResult = new ResponseInfo();

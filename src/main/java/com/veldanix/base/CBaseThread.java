@@ -54,7 +54,7 @@ public class CBaseThread extends Thread {
 		try {
 			while (!isInterrupted() && isRunning) {
 				obj = iRunThread.RunMethod();
-				Message message = myHandler.obtainMessage();
+				Message message = myHandler.obtainMessage(0, obj);
 				message.sendToTarget();
 				if (threadSleepTime <= 0) {
 					isRunning = false;
@@ -94,7 +94,7 @@ public class CBaseThread extends Thread {
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			iResult.handleResult(obj);
+			iResult.handleResult(msg.obj);
 		}
 	};
 }

@@ -142,6 +142,7 @@ public class HttpPostThreadService {
 					CustomToast.showCustomToast(
 							ctx,
 							ctx.getString(R.string.nsdk_string_cruise_voice_safe_desc));
+					getPostUICallBack().postUICallBack(responseObj);
 				}
 				Log.i(TAG, "执行结束  tagH=" + getTagH() + " UI更新");
 

@@ -206,7 +206,7 @@ public class LogMgr {
 	 * @param tag
 	 * @param msg
 	 */
-	private static void writeLog(String level, String tag, String msg)
+	private static synchronized void writeLog(String level, String tag, String msg)
 			throws IOException {
 
 		// 如果保存到SD卡
@@ -265,7 +265,7 @@ public class LogMgr {
 	 * @param beforeCalendar
 	 *            指定日期
 	 */
-	public static void delFile(Calendar beforeCalendar) {
+	public static synchronized void delFile(Calendar beforeCalendar) {
 		String needDelFieDate = logFileDate.format(beforeCalendar.getTime());
 
 		try {

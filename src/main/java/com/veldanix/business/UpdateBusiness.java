@@ -127,6 +127,7 @@ public class UpdateBusiness {
 		final String latestVersion = version.getVersionName();
 
 		final AlertDialog updateialog = new AlertDialog.Builder(ctx).create();
+		alertDialog = updateialog;
 		View view = LayoutInflater.from(ctx).inflate(com.veldanix.tachograph.R.layout.down_updatetip,
 				null);
 		TextView tv_content = (TextView) view.findViewById(com.veldanix.tachograph.R.id.tv_content);

@@ -43,13 +43,13 @@ import org.apache.http.message.BasicNameValuePair;
 public class BackService {
 	/**
 	 * Notification id for the current notice. News always uses 0, pictures cycle 100 to 200, and
-	 * alarms cycle 200 to 1001. The counters live per instance, and AlarmReceiver builds a new
-	 * instance for every broadcast.
+	 * alarms cycle 200 to 1001. The counters are static: AlarmReceiver builds a new instance for
+	 * every broadcast.
 	 */
 	private int messageNoticeId;
 	private int messageNoticeNews = 0;
-	private int messageNoticePic = 100;
-	private int messageNoticeWaring = 200;
+	private static int messageNoticePic = 100;
+	private static int messageNoticeWaring = 200;
 	private Context ctx;
 	private User user;
 
@@ -267,9 +267,9 @@ public class BackService {
 			messageNoticePic = messageNoticePic > 199 ? 100 : messageNoticePic + 1;
 			messageNoticeId = messageNoticePic;
 		}
-		// Every notice uses request code 100; FLAG_ONE_SHOT lets the tap intent be sent only once.
+		// The notice id is the request code, so each notice has its own one-shot tap intent.
 		PendingIntent contentIntent = PendingIntent.getActivity(
-				ctx, 100, intent, PendingIntent.FLAG_ONE_SHOT);
+				ctx, messageNoticeId, intent, PendingIntent.FLAG_ONE_SHOT);
 
 		Notification.Builder builder = new Notification.Builder(ctx);
 		builder.setContentIntent(contentIntent)

@@ -295,6 +295,8 @@ public class ImageUtil {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return pic;
 	}
@@ -395,11 +397,12 @@ public class ImageUtil {
 			obj.setStatus(3);
 			LogMgr.ex("savePicture", e);
 		} finally {
-			if (null != outStream) {
+			if (null != is) {
 
 				try {
 					is.close();
-					outStream.close();
+					if (null != outStream)
+						outStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

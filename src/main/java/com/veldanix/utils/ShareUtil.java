@@ -27,10 +27,10 @@ public class ShareUtil {
 		intent.putExtra(Intent.EXTRA_STREAM, u);
 		intent.putExtra(Intent.EXTRA_SUBJECT, companyName);
 		intent.putExtra(Intent.EXTRA_TEXT, companyName);
-		// NEW_TASK lets ctx be a non-Activity context.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// The chooser title, subject and text all use companyName.
-		ctx.startActivity(Intent.createChooser(intent, companyName));
+		// The chooser title, subject and text all use companyName. NEW_TASK on the chooser lets ctx
+		// be a non-Activity context.
+		ctx.startActivity(Intent.createChooser(intent, companyName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		
 		} else  {
 			CustomToast.showCustomToast(ctx, ctx.getString(R.string.nsdk_string_od_waiting_delete_data));
@@ -52,7 +52,7 @@ public class ShareUtil {
 				intent.putExtra(Intent.EXTRA_SUBJECT, companyName);
 				intent.putExtra(Intent.EXTRA_TEXT, companyName);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				ctx.startActivity(Intent.createChooser(intent, companyName));
+				ctx.startActivity(Intent.createChooser(intent, companyName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		}else {
 			CustomToast.showCustomToast(ctx, ctx.getString(R.string.nsdk_string_od_waiting_delete_data));
 		}

@@ -14,8 +14,11 @@ import android.os.Looper;
 
 import com.baidu.navisdk.R;
 import com.lidroid.xutils.DbUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.veldanix.BackendTest;
 import com.veldanix.pojo.RomtePicture;
+import com.veldanix.tachograph.waring.WaringIndexActivity;
 import com.veldanix.utils.CommonUtils;
 import com.veldanix.utils.DBConfigInfo;
 
@@ -126,5 +129,35 @@ public class BackgroundMessagesTest extends BackendTest {
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertEquals("[" + picture(null) + "]", texts());
 		assertEquals(List.of(missing), pending());
+	}
+
+	/** Makes the seed's alarm message, under each of the titles, the only push messages. */
+	private static void alarms(JsonObject seed, String... titles) {
+		JsonArray out = new JsonArray();
+		for (String title : titles) {
+			JsonObject m = seed.getAsJsonArray("PushMessages").get(1).getAsJsonObject().deepCopy();
+			m.addProperty("Title", title);
+			out.add(m);
+		}
+		seed.add("PushMessages", out);
+	}
+
+	@Test
+	public void everyAlarmNoticeOpensTheAlarmsAndTheNextHourKeepsTheUnreadOnes() throws Exception {
+		restartWith(seed -> alarms(seed, "碰撞报警", "超速报警"));
+		login();
+		Intent alarm = schedule("com.veldanix.service.alarm");
+		app().sendBroadcast(alarm);
+		waitFor(() -> shadowOf(notifications()).size() == 2);
+		for (Notification n : shadowOf(notifications()).getAllNotifications()) {
+			n.contentIntent.send();
+			assertEquals(WaringIndexActivity.class.getName(),
+					shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		// The next hour's broadcast builds a new BackService; its notice joins the two unread ones.
+		restartWith(seed -> alarms(seed, "疲劳驾驶报警"));
+		app().sendBroadcast(alarm);
+		waitFor(() -> shadowOf(notifications()).size() == 3);
 	}
 }
