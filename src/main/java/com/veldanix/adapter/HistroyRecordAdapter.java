@@ -42,13 +42,17 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 			holder = (RemoteItemHolder) view.getTag();
 		}
 		holder.tv_name.setText(video.getName());
+		holder.tv_videoTime.setText("");
 
-		// Only states -2, 4 and 1 set the row. Any other state keeps whatever a recycled view last
-		// showed.
-		if (video.getDownState() == -2)
+		// -2 and the failed states (0, -1, 2, 3, 5, 6) show a row that is not downloaded and free to
+		// download, so a recycled view keeps nothing of its last item. States 4 and 1 set their own
+		// row below; 7 (waiting) keeps what the click set.
+		if (video.getDownState() != 4 && video.getDownState() != 1 && video.getDownState() != 7)
 		{
 			holder.img_logo.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_search_space_horizontal);
 			holder.tv_downInfo.setText("");
+			holder.tv_packageInfo.setText("");
+			holder.img_state.setTag("0");
 			holder.v_line.setVisibility(View.INVISIBLE);
 			holder.img_state.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_search_space_night);
 		}

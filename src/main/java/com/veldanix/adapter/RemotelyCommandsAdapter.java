@@ -103,7 +103,8 @@ public class RemotelyCommandsAdapter extends defaultBaseAdapter<UserComand> {
 					.getUrl()));
 			sHolder.tv_command_status.setText(result.getStatus());
 			sHolder.tv_command_time.setText(result.getCreatedTime());
-			// When the URL is null, the icon tag, click listener and image are left untouched.
+			// When the URL is null, the icon tag is left untouched; the image and click listener of a
+			// recycled row are cleared.
 			if (result.getUrl() != null) {
 				sHolder.iv_command_icon.setTag(result.getUrl());
 				sHolder.rr_successItem.setOnClickListener(new View.OnClickListener() {
@@ -135,6 +136,9 @@ public class RemotelyCommandsAdapter extends defaultBaseAdapter<UserComand> {
 					}
 				});
 				loadImage(sHolder.iv_command_icon, result);
+			} else {
+				sHolder.iv_command_icon.setImageDrawable(null);
+				sHolder.rr_successItem.setOnClickListener(null);
 			}
 		} else {
 			fHolder.tv_command_time.setText(result.getCreatedTime());

@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity{
 	@Override
 	protected void loadData() {
 		dialog = new CustomProgressDialog();
-		tv_forget.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		tv_forget.getPaint().setFlags(tv_forget.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 	
 	/*

@@ -29,7 +29,7 @@ public class welComeActivity extends BaseActivity {
 	
 	Bitmap mBitmap;
 	int[] location = new int[2];
-	int[] startLoc = new int[2];
+	int[] startLoc;
 	private int width = 0;
 	@Override
 	protected void loadData() {
@@ -90,6 +90,7 @@ public class welComeActivity extends BaseActivity {
 				}
 				img_car.getLocationInWindow(location);
 				if (startLoc == null){
+					startLoc = new int[2];
 					img_car.getLocationInWindow(startLoc);
 				}
 				// Each step moves the car 1 px and runs again after 10 ms. Going from x 0 to 874

@@ -219,6 +219,14 @@ public class DashCamTest extends BackendTest {
 		item.findViewById(R.id.img_state).performClick();
 		assertFalse(copy.exists());
 		assertEquals(-2, files.getList().get(1).getDownState());
+
+		// A download that fails without an SD card; the downloaded row's view, used again for that item, shows it alone.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		list.performItemClick(row(files, 0), 0, 0);
+		waitFor(() -> files.getList().get(0).getDownState() == 2);
+		View reused = list.getAdapter().getView(0, item, list);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_downInfo)).getText().toString());
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_packageInfo)).getText().toString());
 	}
 
 	@Test

@@ -131,10 +131,16 @@ public class ListsTest extends BackendTest {
 	}
 
 	@Test
-	public void pagingStopsAtLastPageAndHandlesEmptyAndNoDevice() {
+	public void pagingStopsAtLastPageAndHandlesEmptyAndNoDevice() throws Exception {
 		login();
 		Activity news = Robolectric.buildActivity(SeekIndexActivity.class).setup().get();
 		waitFor(() -> rows(news) == 9);
+		// A failed next page stops the footer's loading and stays on page 1, so the next pull-up gives page 2.
+		server.stop();
+		list(news).getmFooterView().performClick();
+		waitFor(() -> news.getString(R.string.xlistview_footer_hint_normal)
+				.equals(text(list(news).getmFooterView(), R.id.xlistview_footer_hint_textview)));
+		startBackend();
 		for (String title : new String[] { "行车资讯第16期", "行车资讯第6期" }) {
 			list(news).getmFooterView().performClick();
 			waitFor(() -> title.equals(text(news.getWindow().getDecorView(), R.id.tv_title)));

@@ -120,6 +120,17 @@ public class PurchaseTest extends BackendTest {
 		waitFor(() -> failed.findViewById(R.id.rl_number).getVisibility() == View.GONE);
 		failed.findViewById(R.id.img_add).performClick();
 		assertEquals(buy.getString(R.string.choose_product), ShadowToast.getTextOfLatestToast());
+
+		// A refused records request stops the pull-up's loading, so it loads the records once the user is known again.
+		ShadowToast.reset();
+		Activity records = open(BuyServiceHistroyActivity.class, null);
+		waitFor(() -> ShadowToast.shownToastCount() == 1);
+		CustomListView.FooterView footer = ((CustomListView) records.findViewById(R.id.lv_data)).getmFooterView();
+		footer.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		app().getUser_2().setUserID("demo");
+		footer.performClick();
+		waitFor(() -> rows(records) == 1);
 	}
 
 	@Test

@@ -27,6 +27,7 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 	private RemotelyCommandsAdapter adapter;
 
 	private List<UserComand> list;
+	private int shownPage = 1;
 
 
 	@Override
@@ -112,6 +113,7 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 
 		// Pull-down goes back one page instead of reloading the current one. With PageIndex 3 of
 		// 5, pull-up requests page 4 and pull-down requests page 2.
+		shownPage = PageIndex;
 		if (!isUpdate) {
 			// 上拉,如果当前页小于总页数，继续往下取
 			if (PageTotal > PageIndex) {
@@ -173,6 +175,11 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 						lv_data.getmFooterView().setDataTip();
 					}
 				} else {
+					// A failed page stops the indicators and goes back to the page shown before the
+					// step.
+					PageIndex = shownPage;
+					lv_data.stopLoadMore();
+					lv_data.stopRefresh();
 					lv_data.setVisibility(4);
 				}
 			}

@@ -132,6 +132,9 @@ public abstract class BaseVideoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		// Stops a stream still running and the connect-timeout polling of this screen.
+		stop();
+		handler1.removeMessages(0);
 		closeDialog();
 		super.onDestroy();
 	}
@@ -247,6 +250,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 			if (isTrue) {
 				dialog.show(this);
 				startDate = new Date();
+				isStop = false;
 				// Polling starts one second after play and repeats every 10 ms until the stream
 				// reaches PLAYING or the timeout fires.
 				handler1.sendEmptyMessageDelayed(0, 1000);

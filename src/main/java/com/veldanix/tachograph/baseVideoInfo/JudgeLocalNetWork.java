@@ -131,6 +131,7 @@ public class JudgeLocalNetWork {
 		if (wifiInfo.getSSID() != null && wifiInfo.getSSID().length() > 0
 				&& (wifiInfo.getSSID().indexOf(LocalWIFI.WIFITAG[0]) > -1
 						|| wifiInfo.getSSID().indexOf(LocalWIFI.WIFITAG[1]) > -1)) {
+			scannerCount = 0;
 			scanInfo();
 		} else {
 			scanInfo.scanResultInfo(NetWorkFlag.remote);

@@ -107,6 +107,7 @@ public class PhotoListActivity extends BaseActivity implements IHeader, ISelecte
 			setCheckViewAll(false, false);
 			setCheckAll(false);
 			adapter.setDeleteState(false);
+			img_all.setTag("0");
 			img_all.setImageResource(R.drawable.reco_ico_choosebg);
 			break;
 		case R.id.tv_delete:
@@ -213,6 +214,10 @@ public class PhotoListActivity extends BaseActivity implements IHeader, ISelecte
 		img_delete.setTag("0");
 		rl_all.setVisibility(View.GONE);// 批量操作
 		adapter.setDeleteState(false);// 不能选择
+		setActionVisible(View.VISIBLE, View.GONE);
+		listSelected = new ArrayList<Photo>();
+		img_all.setTag("0");
+		img_all.setImageResource(R.drawable.reco_ico_choosebg);
 		readerPicture();
 	}
 

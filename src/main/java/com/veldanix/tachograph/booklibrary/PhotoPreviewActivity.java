@@ -104,6 +104,8 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 					}
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
+					if (list.size() == 0)
+						return;
 
 					// An out-of-range start page falls back to the first one, e.g. position 5 with
 					// 3 photos opens page 0.
@@ -149,8 +151,9 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	private void shareInfo() {
-		// Shares the file of the page last selected.
-		ShareUtil.sharePicture(lastObj.getId(), PhotoPreviewActivity.this);
+		// Shares the file of the page last selected; before the photos load there is none.
+		if (lastObj != null)
+			ShareUtil.sharePicture(lastObj.getId(), PhotoPreviewActivity.this);
 	}
 
 	private void deleteInfo() {

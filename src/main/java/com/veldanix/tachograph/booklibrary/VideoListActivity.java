@@ -263,6 +263,12 @@ public class VideoListActivity extends BaseActivity implements IHeader,
         super.onResume();
         rl_all.setVisibility(View.GONE);
         adapter.setDeleteState(false);
+        // Every resume leaves delete mode and drops the earlier selection.
+        img_delete.setTag("0");
+        setActionVisible(View.VISIBLE, View.GONE);
+        listSelected = new ArrayList<HistroyVideo>();
+        img_all.setTag("0");
+        img_all.setImageResource(R.drawable.reco_ico_choosebg);
 
         list = new ArrayList<HistroyVideo>();
         // 刷新数据

@@ -90,7 +90,8 @@ public class playHistroyActivity extends BasePlayVideoActivity {
 			this.finish();
 			break;
 		case R.id.img_share:
-			ShareUtil.shareVideo(videoObj.getId(), this);
+			if (videoObj != null)
+				ShareUtil.shareVideo(videoObj.getId(), this);
 			break;
 		case R.id.img_delete: // 删除当前文件
 			deleteInfo();

@@ -38,6 +38,7 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 	private BuyServiceHistroyAdapter adapter;
 	private List<BuyRecord> list;
 	private DeletePopupWindow pop;
+	private int shownPage = 1;
 
 	@Override
 	protected void loadData() {
@@ -83,6 +84,7 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 			lv_data.stopLoadMore();
 			lv_data.stopRefresh();
 		} else {
+			shownPage = PageIndex;
 			if (!isUpdate) {
 				// Advances only while more pages remain.
 				if (PageTotal > PageIndex) {
@@ -144,6 +146,11 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 								lv_data.getmFooterView().setNoDataTip();
 							}
 						} else {
+							// A failed page stops the indicators and goes back to the page shown
+							// before the step.
+							PageIndex = shownPage;
+							lv_data.stopLoadMore();
+							lv_data.stopRefresh();
 							ll_head.setVisibility(View.GONE);
 						}
 					}

@@ -258,4 +258,11 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 	public void middenEvent() {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (shootMP != null)
+			shootMP.release();
+		super.onDestroy();
+	}
 }

@@ -208,8 +208,8 @@ public class PhtoIndexActivity extends BaseVideoActivity implements IHeader {
 			finish();
 			break;
 		}
-		// Returning true consumes every key, not only back and home.
-		return true;
+		// Back and home are consumed; other keys, such as volume, get their default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME || super.onKeyDown(keyCode, event);
 	}
 
 	private MediaPlayer shootMP = null;
@@ -236,5 +236,12 @@ public class PhtoIndexActivity extends BaseVideoActivity implements IHeader {
 	@Override
 	protected void startLoadVideo() {
 		screenControl();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shootMP != null)
+			shootMP.release();
+		super.onDestroy();
 	}
 }

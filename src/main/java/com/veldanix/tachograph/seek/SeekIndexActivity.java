@@ -35,6 +35,7 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader{
 	private SeekIndexAdapter adapter;
 	private List<Information> list;
 	private Information firstObj;
+	private int shownPage=1;
 	
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
@@ -98,6 +99,7 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader{
 			lv_data.stopLoadMore();
 			lv_data.stopRefresh();
 		}else{
+			shownPage=PageIndex;
 			if(!isUpdate){
 				 if(PageTotal>PageIndex){
 					PageIndex++;
@@ -153,9 +155,15 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader{
 					}else{
 						lv_data.getmFooterView().setDataTip();
 					}
-				}else if(obj!=null&&("Fail".equals(obj.getStatus())||"Cancel".equals(obj.getStatus()))){
-					lv_data.setPullLoadEnable(false);
-					lv_data.setVisibility(View.INVISIBLE);
+				}else{
+					// A failed page stops the indicators and goes back to the page shown before the step.
+					PageIndex=shownPage;
+					lv_data.stopLoadMore();
+					lv_data.stopRefresh();
+					if(obj!=null&&("Fail".equals(obj.getStatus())||"Cancel".equals(obj.getStatus()))){
+						lv_data.setPullLoadEnable(false);
+						lv_data.setVisibility(View.INVISIBLE);
+					}
 				}
 			}
 		},"正在加载数据");

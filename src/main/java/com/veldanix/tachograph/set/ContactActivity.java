@@ -55,9 +55,9 @@ public class ContactActivity extends BaseActivity implements IHeader{
 	protected void loadData() {
 		super.loadHeader();
 		header.setHeaderInfo(true, false, R.color.header_title,getString(R.string.contact_us));
-		// setFlags replaces every paint flag, so only the underline flag stays set.
-		tv_network.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		tv_telphone.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// The underline is added to the paint flags already set, such as anti-aliasing.
+		tv_network.getPaint().setFlags(tv_network.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+		tv_telphone.getPaint().setFlags(tv_telphone.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	}
 
 	@Override

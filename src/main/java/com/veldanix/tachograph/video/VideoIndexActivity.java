@@ -102,8 +102,9 @@ public class VideoIndexActivity extends BaseVideoActivity implements IHeader {
 					finish();
 				}
 			});
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void videoInfo() {
@@ -204,7 +205,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements IHeader {
 	}
 
 	/**
-	 * 若正在录像则弹窗确认,确认后停止录像再执行回调;未录像时直接执行回调
+	 * 若正在录像则弹窗确认,确认后停止录像再执行回调;未录像或没有播放器时直接执行回调
 	 */
 	private void judgeIsRecord(final CallBackEvent callBackEvent) {
 		if (getPlayer() != null) {
@@ -231,6 +232,8 @@ public class VideoIndexActivity extends BaseVideoActivity implements IHeader {
 			} else {
 				callBackEvent.callback();
 			}
+		} else {
+			callBackEvent.callback();
 		}
 	}
 

@@ -31,6 +31,7 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 
 	private WaringIndexAdapter adapter;
 	private List<WaringInfo> list;
+	private int shownPage = 1;
 
 	@Override
 	protected void loadData() {
@@ -75,6 +76,7 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 			lv_data.stopLoadMore();
 			lv_data.stopRefresh();
 		} else {
+			shownPage = PageIndex;
 			if (isUpdate == false) {
 				if (PageTotal > PageIndex) {
 					PageIndex++;
@@ -133,6 +135,11 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 							lv_data.getmFooterView().setDataTip();
 						}
 					} else {
+						// A failed page stops the indicators and goes back to the page shown before
+						// the step.
+						PageIndex = shownPage;
+						lv_data.stopLoadMore();
+						lv_data.stopRefresh();
 						lv_data.setVisibility(View.INVISIBLE);
 					}
 				}

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J20: the library of photos and videos on the phone. */
@@ -139,7 +140,8 @@ public class LibraryTest extends BackendTest {
 		for (int i = 1; i <= 3; i++) {
 			put(photos, i + "000.png", i * 1000);
 		}
-		PhotoListActivity list = start(PhotoListActivity.class, null);
+		ActivityController<PhotoListActivity> screen = Robolectric.buildActivity(PhotoListActivity.class).setup();
+		PhotoListActivity list = screen.get();
 		AbsListView grid = list.findViewById(R.id.gv_data);
 		waitFor(() -> grid.getAdapter().getCount() == 3);
 		TextView delete = list.findViewById(R.id.tv_delete);
@@ -154,6 +156,16 @@ public class LibraryTest extends BackendTest {
 		confirmPopup();
 		assertEquals(list.getString(R.string.choose_delete_items), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, new File(photos).list().length);
+		// Leaving the screen ends batch mode: the photo chosen before it is not deleted after coming back.
+		photo0.performClick();
+		Object shown = grid.getAdapter().getItem(0);
+		screen.pause().resume();
+		waitFor(() -> grid.getAdapter().getItem(0) != shown);
+		assertEquals(View.GONE, list.findViewById(R.id.ll_action).getVisibility());
+		delete.performClick();
+		confirmPopup();
+		assertEquals(3, new File(photos).list().length);
+		list.findViewById(R.id.img_delete).performClick();
 
 		list.findViewById(R.id.img_all).performClick();
 		assertEquals(app().getString(R.string.delete) + "(3)", delete.getText().toString());
@@ -205,5 +217,9 @@ public class LibraryTest extends BackendTest {
 		assertTrue(recording.isFinishing());
 		PhotoListActivity list = start(PhotoListActivity.class, null);
 		waitFor(list::isFinishing);
+		// The preview of an empty folder has nothing to share.
+		PhotoPreviewActivity preview = start(PhotoPreviewActivity.class, null);
+		preview.findViewById(R.id.img_share).performClick();
+		assertNull(next(preview));
 	}
 }
