@@ -25,9 +25,11 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DownFile extends AsyncTask implements IDownloadSucc {
-    private static boolean isDownLoading = false;
+    private static volatile boolean isDownLoading = false;
     private String filePath = null;
     private String downloadURL = null;
     private double speed = 0.0;
@@ -74,6 +76,7 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
         try {
             download();
         } catch (Exception e) {
+            downException();
         }
 
         return null;
@@ -92,7 +95,7 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
 
     // 更新下载进度
     private void updateProgress(int fileSize, int downSize, double speed) {
-        DecimalFormat decFormat = new DecimalFormat("0.00");
+        DecimalFormat decFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String strRatio = decFormat.format((double) downSize / fileSize);
         double dblRatio = Double.parseDouble(strRatio);
         int intPercentage = (int) (100 * dblRatio);
@@ -117,6 +120,7 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
     }
 
     private void cancel() {
+        DownFile.isDownLoading = false;
         dialog.dismiss();
     }
 
@@ -181,6 +185,10 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
             HttpURLConnection conn = null;
             URL url = new URL(downloadURL);
             int totalLen = getServerFileLength(url);
+            if (totalLen < 0) {
+                downException();
+                return;
+            }
             int startPostion = 0;
             if (file.length() > 0) {
                 if (totalLen == file.length()) {
@@ -201,6 +209,11 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
                 conn.setRequestProperty("Range", start);
                 InputStream is = conn.getInputStream();
                 BufferedInputStream bin = new BufferedInputStream(is);
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 服务器忽略Range, 返回整个文件
+                    fileLen = 0;
+                    startPostion = 0;
+                    accessFile.setLength(0);
+                }
                 accessFile.seek(fileLen);// 文件写入的开始位置
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int downloadCount = 0;
@@ -211,8 +224,8 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
                     }
                     accessFile.write(buffer, 0, bufferSize);
                     startPostion += bufferSize;
-                    if (0 == downloadCount || startPostion * 100 / totalLen - 2 >= downloadCount) {
-                        if (prevTime != 0) {
+                    if (0 == downloadCount || startPostion * 100L / totalLen - 2 >= downloadCount) {
+                        if (prevTime != 0 && System.currentTimeMillis() > prevTime) { // 同一毫秒内无法计算速度
                             double per = totalLen / 100.0;
                             speed = ((per * 2) / 1024) / (System.currentTimeMillis() - prevTime) * 1000;
                         }

@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -139,10 +140,11 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 			tempFile.delete();
 			tempFile.createNewFile();
 		}
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			// The credentials are offered to any host and port that sends an auth challenge.
-			AuthScope a = new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT);
+			// The credentials are offered only to the camera's own host and port.
+			URL u = new URL(url);
+			AuthScope a = new AuthScope(u.getHost(), u.getPort() < 0 ? u.getDefaultPort() : u.getPort());
 			UsernamePasswordCredentials login = new UsernamePasswordCredentials(
 					userName, password);
 			BasicCredentialsProvider baseP = new BasicCredentialsProvider();
@@ -156,7 +158,6 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 			HttpGet httpGet = new HttpGet(url);
 			Log.d("url", url);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			// Any other status ends without a message and leaves the empty temp file in place.
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				int down = 0;
 				HttpEntity httpEntity = httpResponse.getEntity();
@@ -176,14 +177,15 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 						down=0;
 					}
 				}
-				// A Content-Length of -1 (unknown) never matches, so the file keeps its temp name
-				// and no finish message is sent.
-				if (downedLen == totalLen) {
+				// A Content-Length of -1 (unknown, as in a chunked reply) takes the end of the stream.
+				if (totalLen < 0 || downedLen == totalLen) {
 					File file1 = new File(strPath);
 					tempFile.renameTo(file1);
 					finishDownload();
 				}
-			} 
+			} else {
+				downException();
+			}
 		} catch (FileNotFoundException e) {
 			sendMessage(-1);
 			LogMgr.ex("downVideo not found", e);
@@ -194,6 +196,7 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 			LogMgr.ex("downVideo", e);
 			downException();
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			if (outputStream != null) {
 				outputStream.close();
 			}
@@ -295,7 +298,7 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 				// The fraction runs from 0 to 1; for example, 2560000 of 10240000 bytes gives
 				// 0.25. downedLen is read as it stands when the message is handled, which may be
 				// past the point where it was sent.
-				double percent1 = (double) downedLen / totalLen;
+				double percent1 = totalLen > 0 ? (double) downedLen / totalLen : 0;
 				obj.setPercent(percent1);
 				callBackResult.responseResult(obj);
 				break;

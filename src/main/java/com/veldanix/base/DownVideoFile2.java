@@ -17,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -132,10 +133,11 @@ public class DownVideoFile2 implements IDownloadSucc {
 			tempFile.delete();
 			tempFile.createNewFile();
 		}
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
-			// The credentials are answered for any host and port that challenges.
-			AuthScope a = new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT);
+			// The credentials are offered only to the camera's own host and port.
+			URL u = new URL(url);
+			AuthScope a = new AuthScope(u.getHost(), u.getPort() < 0 ? u.getDefaultPort() : u.getPort());
 			UsernamePasswordCredentials login = new UsernamePasswordCredentials(
 					userName, password);
 			BasicCredentialsProvider baseP = new BasicCredentialsProvider();
@@ -162,13 +164,14 @@ public class DownVideoFile2 implements IDownloadSucc {
 					// Posts a progress message on every read, so up to one per 1024 bytes.
 					progress2(4);
 				}
-				// When the length is unknown (-1) this never matches, so the temp name stays and
-				// no finish message is posted.
-				if (downedLen == totalLen) {
+				// An unknown length (-1, as in a chunked reply) takes the end of the stream.
+				if (totalLen < 0 || downedLen == totalLen) {
 					File file1 = new File(strPath);
 					tempFile.renameTo(file1);
 					finishDownload();
 				}
+			} else {
+				downException();
 			}
 		} catch (FileNotFoundException e) {
 			sendMessage(-1);
@@ -180,6 +183,7 @@ public class DownVideoFile2 implements IDownloadSucc {
 			LogMgr.ex("downVideo", e);
 			downException();
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			if (outputStream != null) {
 				outputStream.close();
 			}
@@ -286,7 +290,7 @@ public class DownVideoFile2 implements IDownloadSucc {
 				break;
 			case 4:
 				// Gives a 0–1 fraction; for example, 1024000 of 4096000 bytes gives 0.25.
-				double percent1 = (double) downedLen / totalLen;
+				double percent1 = totalLen > 0 ? (double) downedLen / totalLen : 0;
 				obj.setPercent(percent1);
 				callBackResult.responseResult(obj);
 				break;

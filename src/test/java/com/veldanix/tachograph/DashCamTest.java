@@ -290,12 +290,19 @@ public class DashCamTest extends BackendTest {
 	}
 
 	@Test
-	public void shortDownloadIsDiscarded() throws Exception {
+	public void missingOrShortDownloadIsReportedAndDiscarded() throws Exception {
 		login();
 		app().getLocalWIFI().setIp("127.0.0.1");
 		HistroyRecordActivity files = recordings(new Intent(app(), VideoFileFolderActivity.class));
-		tinyServer(("HTTP/1.1 200 OK\r\nContent-Length: 5120\r\n\r\n" + new String(new char[1000])).getBytes());
 		View item = row(files, 0);
+		// The camera has recorded over the file since the list was read: it answers 404.
+		files.getList().get(0).setName("REC_20240104_235900.mp4");
+		((ListView) files.findViewById(R.id.lv_data)).performItemClick(item, 0, 0);
+		waitFor(() -> files.getList().get(0).getDownState() == 0);
+		assertEquals(files.getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_lack_data_11),
+				ShadowToast.getTextOfLatestToast());
+
+		tinyServer(("HTTP/1.1 200 OK\r\nContent-Length: 5120\r\n\r\n" + new String(new char[1000])).getBytes());
 		((ListView) files.findViewById(R.id.lv_data)).performItemClick(item, 0, 0);
 		waitFor(() -> files.getList().get(0).getDownState() == 6);
 		String folder = CommonUtils.getDownVideoPath("demo");

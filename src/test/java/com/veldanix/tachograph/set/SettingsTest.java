@@ -27,17 +27,23 @@ import com.veldanix.tachograph.R;
 import com.veldanix.tachograph.common.WebViewActivity;
 import com.veldanix.utils.CommonUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -195,5 +201,61 @@ public class SettingsTest extends BackendTest {
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 		assertEquals(100, bar.getProgress());
+	}
+
+	/**
+	 * A plain file server that sends the whole file whatever the Range asks and closes after it:
+	 * first without a length, then with one, for a package over 21 MB, on a device set to German
+	 * (a comma as the decimal sign).
+	 */
+	@Test
+	public void onlineUpdateFromAServerWithoutRangeOrLength() throws Exception {
+		byte[] apk = new byte[22 << 20];
+		for (int i = 0; i < apk.length; i++)
+			apk[i] = (byte) (i * 31 + i / 251);
+		AtomicReference<String> head = new AtomicReference<>("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n");
+		try (ServerSocket plain = new ServerSocket(0)) {
+			Thread thread = new Thread(() -> {
+				while (!plain.isClosed())
+					try (Socket s = plain.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						while (!in.readLine().isEmpty())
+							;
+						s.getOutputStream().write(head.get().getBytes());
+						s.getOutputStream().write(apk);
+					} catch (Exception e) {
+						// closed, or the app hung up after the headers
+					}
+			});
+			thread.setDaemon(true);
+			thread.start();
+			restartWith(seed -> seed.getAsJsonObject("Version").addProperty("APKUrl",
+					"http://127.0.0.1:" + plain.getLocalPort() + "/tachograph-2.0.apk"));
+			login();
+			RuntimeEnvironment.setQualifiers("de-rDE");
+			OnLineUpdateActivity act = Robolectric.buildActivity(OnLineUpdateActivity.class).setup().get();
+			TextView tag = act.findViewById(R.id.tv_lastTag);
+			waitFor(() -> tag.getTag() != null);
+			File file = new File(Environment.getExternalStorageDirectory(), "RunoGPS-2.0.apk");
+			Files.write(file.toPath(), Arrays.copyOf(apk, 1000));
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+			// Without a length the end of the download cannot be told: it is reported as failed.
+			tag.performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+			String failed = act.getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_lack_data_11);
+			waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+			// With a length, the whole file replaces the part left before.
+			head.set("HTTP/1.1 200 OK\r\nContent-Length: " + apk.length + "\r\nConnection: close\r\n\r\n");
+			tag.performClick();
+			shadowOf(app()).clearNextStartedActivities();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+			ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.pb_down);
+			waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+			assertEquals(Uri.fromFile(file), shadowOf(app()).getNextStartedActivity().getData());
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+			assertEquals(100, bar.getProgress());
+		}
 	}
 }
