@@ -27,7 +27,6 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 	private RemotelyCommandsAdapter adapter;
 
 	private List<UserComand> list;
-	private int shownPage = 1;
 
 
 	@Override

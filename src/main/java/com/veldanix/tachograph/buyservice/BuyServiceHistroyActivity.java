@@ -38,7 +38,6 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 	private BuyServiceHistroyAdapter adapter;
 	private List<BuyRecord> list;
 	private DeletePopupWindow pop;
-	private int shownPage = 1;
 
 	@Override
 	protected void loadData() {

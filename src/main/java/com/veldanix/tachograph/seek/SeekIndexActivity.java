@@ -35,7 +35,6 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader{
 	private SeekIndexAdapter adapter;
 	private List<Information> list;
 	private Information firstObj;
-	private int shownPage=1;
 	
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;

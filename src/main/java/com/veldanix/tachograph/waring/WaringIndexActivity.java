@@ -31,7 +31,6 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 
 	private WaringIndexAdapter adapter;
 	private List<WaringInfo> list;
-	private int shownPage = 1;
 
 	@Override
 	protected void loadData() {
