@@ -161,7 +161,7 @@ public class Player {
 			if (module.username != null)
 				conn.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
 						(module.username + ":" + module.password).getBytes("UTF-8")));
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
