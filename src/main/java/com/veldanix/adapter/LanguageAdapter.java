@@ -22,9 +22,7 @@ public class LanguageAdapter extends defaultBaseAdapter<LanguagePojo> {
 	public LanguageAdapter(LanguageActivity act) {
 		super(act);
 		this.act = act;
-		// The activity must implement ILanguage, or this cast throws ClassCastException when the
-		// adapter is built.
-		language = (ILanguage) act;
+		language = act;
 	}
 
 	private class controlItems{ 

@@ -28,8 +28,7 @@ public class PhotoListAdapter extends defaultBaseAdapter<Photo> {
 	public PhotoListAdapter(PhotoListActivity act) {
 		super(act);
 		this.act = act;
-		// The activity must implement ISelectedPicture, or this cast throws ClassCastException.
-		this.selectedPicture = (ISelectedPicture)act;
+		this.selectedPicture = act;
 	}
 
 	/**

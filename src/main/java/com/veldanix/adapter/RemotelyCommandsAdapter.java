@@ -97,7 +97,7 @@ public class RemotelyCommandsAdapter extends defaultBaseAdapter<UserComand> {
 			}
 		}
 
-		final UserComand result = (UserComand) getList().get(position);
+		final UserComand result = getList().get(position);
 		if (getItemViewType(position) == 1) {
 			sHolder.tv_command_icon_name.setText(StringUtils.getFileName(result
 					.getUrl()));
@@ -153,7 +153,7 @@ public class RemotelyCommandsAdapter extends defaultBaseAdapter<UserComand> {
 	 * 0 for everything else, including a null status.
 	 */
 	public int getItemViewType(int position) {
-		UserComand result = (UserComand) getList().get(position);
+		UserComand result = getList().get(position);
 		if ("已拍照".equals(result.getStatus())) {
 			return 1;
 		} else {

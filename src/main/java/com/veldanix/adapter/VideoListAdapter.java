@@ -21,7 +21,7 @@ public class VideoListAdapter extends defaultBaseAdapter<HistroyVideo> {
 	private VideoListActivity act;
 	public VideoListAdapter(VideoListActivity act) {
 		super(act);
-		selectedCell = (ISelectedCell) act;
+		selectedCell = act;
 		this.act = act;
 	}
 
