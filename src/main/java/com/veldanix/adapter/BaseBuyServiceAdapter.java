@@ -50,7 +50,7 @@ public class BaseBuyServiceAdapter extends defaultBaseAdapter<Commodity>
 	/**
 	 * Rows are recycled, so every field and listener is set again on each bind.
 	 */
-	public View getView(int position, View view, ViewGroup arg2)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		final ControlItems control;
 		if (view == null)
@@ -114,7 +114,7 @@ public class BaseBuyServiceAdapter extends defaultBaseAdapter<Commodity>
 				buyService.callBuyService(obj);
 			}
 		});
-		return super.getView(position, view, arg2);
+		return super.getView(position, view, parent);
 	}
 
 	private class ControlItems

@@ -34,7 +34,7 @@ public class BuyServiceHistroyAdapter extends defaultBaseAdapter<BuyRecord>
 	private BuyServiceHistroyActivity act;
 	private IDeleteHistroyData deleteData;
 
-	public View getView(int position, View view, ViewGroup arg2)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		final ControlHolder holder;
 		if (view == null)
@@ -81,7 +81,7 @@ public class BuyServiceHistroyAdapter extends defaultBaseAdapter<BuyRecord>
 				act.jumpActivity(bundle, ConfirmBuyServiceActivity.class);
 			}
 		});
-		return super.getView(position, view, arg2);
+		return super.getView(position, view, parent);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 		this.actionFile = actionFile;
 	}
 
-	public View getView(int position, View view, ViewGroup arg2)
+	public View getView(int position, View view, ViewGroup parent)
 	{
 		final HistroyVideoItems video = (HistroyVideoItems) getItem(position);
 
@@ -78,7 +78,7 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 		holder.img_state.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if (video.getDownState() == 1)
 				{
@@ -116,7 +116,7 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 				}
 			}
 		}
-		return super.getView(position, view, arg2);
+		return super.getView(position, view, parent);
 	}
 
 }
