@@ -64,9 +64,7 @@ public class BaseBuyServiceAdapter extends defaultBaseAdapter<Commodity>
 		{
 			control = (ControlItems) view.getTag();
 		}
-		final ControlItems tempControl = control;
 		final Commodity obj = (Commodity) getItem(position);
-		final String name = obj.getCommodityName();
 		control.tv_left.setText(obj.getCommodityName());
 		justFontSize(control.tv_left, 25);
 
@@ -97,18 +95,18 @@ public class BaseBuyServiceAdapter extends defaultBaseAdapter<Commodity>
 			@Override
 			public void onClick(View v)
 			{
-				int tag = (Integer) tempControl.img_check.getTag();
+				int tag = (Integer) control.img_check.getTag();
 				if (tag == 0)
 				{
 					obj.setState(1);
-					tempControl.img_check.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_fullview_prj_right_selector);
-					tempControl.ll_info.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_narrow_right);
+					control.img_check.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_fullview_prj_right_selector);
+					control.ll_info.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_narrow_right);
 				}
 				else
 				{
 					obj.setState(0);
-					tempControl.img_check.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_enlargeroadmap_progressbar);
-					tempControl.ll_info.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_othercamera);
+					control.img_check.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_enlargeroadmap_progressbar);
+					control.ll_info.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_othercamera);
 				}
 				// The state is updated before this call, so the buy service sees the new value.
 				buyService.callBuyService(obj);

@@ -51,8 +51,7 @@ public class BuyServiceHistroyAdapter extends defaultBaseAdapter<BuyRecord>
 
 		final BuyRecord obj = (BuyRecord) getItem(position);
 
-		final String name = obj.getCommodityName();
-		holder.tv_name.setText(name);
+		holder.tv_name.setText(obj.getCommodityName());
 		holder.tv_time.setText(obj.getPayTime());
 		holder.tv_price.setText(new StringBuilder().append(obj.getCommodityPrice()).append(
 				act.getString(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_dest3_deviate)).toString());

@@ -51,16 +51,15 @@ public class PhotoListAdapter extends defaultBaseAdapter<Photo> {
 	@Override
 	public View getView( final int position, View view, ViewGroup parent) {
 		
-		HolderItems tempHolder;
+		final HolderItems holder;
 		if( view == null){
 			view = mInflater.inflate(R.layout.photo_list_items, null,false);
-			tempHolder = new HolderItems();
-			ViewUtils.inject(tempHolder, view);
-			view.setTag(tempHolder);
+			holder = new HolderItems();
+			ViewUtils.inject(holder, view);
+			view.setTag(holder);
 		}else{
-			tempHolder = (HolderItems)view.getTag();
+			holder = (HolderItems)view.getTag();
 		}
-		final HolderItems holder = tempHolder;
 		final Photo obj = (Photo)getItem(position);
 		// Decoded on every bind, sized to 110dp on both sides and converted to pixels for this
 		// screen's density.
