@@ -91,23 +91,23 @@ public class HistroyRecordAdapter extends defaultBaseAdapter<HistroyVideoItems>
 		String fileName = video.getName();
 		if (fileName != null)
 		{
-			String[] arrs = fileName.split("_");
+			String[] parts = fileName.split("_");
 			// Only names that split into exactly three parts are used. Otherwise tv_videoTime
 			// keeps its earlier text, such as the createTime set for state 1.
-			if (arrs.length == 3)
+			if (parts.length == 3)
 			{
-				String date1 = arrs[1];
-				String time1 = arrs[2];
-				if (date1 != null && date1.length() == 8 && time1 != null && time1.length() == 10)
+				String day = parts[1];
+				String time = parts[2];
+				if (day != null && day.length() == 8 && time != null && time.length() == 10)
 				{
 					// The last 4 chars of the time are dropped. An 8-char date plus a 10-char time
 					// gives 8 + 6 = 14 chars.
-					String date = date1 + time1.substring(0, time1.length() - 4);
+					String dateTime = day + time.substring(0, time.length() - 4);
 					try
 					{
 						// This overrides the createTime text set for state 1. A parse failure only
 						// logs the error and keeps the earlier text.
-						holder.tv_videoTime.setText(StringUtils.changeTime(date));
+						holder.tv_videoTime.setText(StringUtils.changeTime(dateTime));
 					}
 					catch (Exception e)
 					{

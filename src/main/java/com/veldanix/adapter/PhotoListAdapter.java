@@ -35,8 +35,8 @@ public class PhotoListAdapter extends defaultBaseAdapter<Photo> {
 	 * Read when a tap happens, so a change applies to the next tap without a rebind. Checkmark
 	 * visibility follows each photo's isViewChecked instead.
 	 */
-	public void setDeleteState(boolean result) {
-		this.isDeleteState = result;
+	public void setDeleteState(boolean isDeleteState) {
+		this.isDeleteState = isDeleteState;
 	}
 
 	public class HolderItems { 
