@@ -28,16 +28,15 @@ public class PhotoListAdapter extends defaultBaseAdapter<Photo> {
 	public PhotoListAdapter(PhotoListActivity act) {
 		super(act);
 		this.act = act;
-		// The activity must implement ISelectedPicture, or this cast throws ClassCastException.
-		this.selectedPicture = (ISelectedPicture)act;
+		this.selectedPicture = act;
 	}
 
 	/**
 	 * Read when a tap happens, so a change applies to the next tap without a rebind. Checkmark
 	 * visibility follows each photo's isViewChecked instead.
 	 */
-	public void setDeleteState(boolean result) {
-		this.isDeleteState = result;
+	public void setDeleteState(boolean isDeleteState) {
+		this.isDeleteState = isDeleteState;
 	}
 
 	public class HolderItems { 
@@ -52,16 +51,15 @@ public class PhotoListAdapter extends defaultBaseAdapter<Photo> {
 	@Override
 	public View getView( final int position, View view, ViewGroup parent) {
 		
-		HolderItems tempHolder;
+		final HolderItems holder;
 		if( view == null){
 			view = mInflater.inflate(R.layout.photo_list_items, null,false);
-			tempHolder = new HolderItems();
-			ViewUtils.inject(tempHolder, view);
-			view.setTag(tempHolder);
+			holder = new HolderItems();
+			ViewUtils.inject(holder, view);
+			view.setTag(holder);
 		}else{
-			tempHolder = (HolderItems)view.getTag();
+			holder = (HolderItems)view.getTag();
 		}
-		final HolderItems holder = tempHolder;
 		final Photo obj = (Photo)getItem(position);
 		// Decoded on every bind, sized to 110dp on both sides and converted to pixels for this
 		// screen's density.
