@@ -75,7 +75,7 @@ public class UpdateBusiness {
 						public void postUICallBack(ResponseInfo obj) {
 							if (obj != null
 									&& "Success".equals(obj.getStatus())) {
-								UpdateVersion version = (UpdateVersion) obj
+								UpdateVersion version = obj
 										.getObject(UpdateVersion.class);
 								versionInfo.updateVersionInfo(version);
 							} else if (obj != null

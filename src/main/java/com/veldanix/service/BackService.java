@@ -157,7 +157,7 @@ public class BackService {
 						// Each message is notified inside its own try, so one failing message does
 						// not stop the rest.
 						if (obj != null && "Success".equals(obj.getStatus())) {
-							ListPushMessage putObj = (ListPushMessage) obj
+							ListPushMessage putObj = obj
 									.getObject(ListPushMessage.class);
 							if (putObj != null && putObj.getData() != null
 									&& putObj.getData().size() > 0) {

@@ -61,8 +61,8 @@ public class ImageUtil {
         // itself is returned, so the caller must not recycle it as if it were a copy.
         if (widthOrg > iEdgeLength && heightOrg > iEdgeLength) {
             // 按比例计算缩放后的图片大小，longerEdge是缩放后较长边的长度
-            int longerEdge = (int) (iEdgeLength * Math.max(widthOrg, heightOrg) / Math.min(
-                    widthOrg, heightOrg));
+            int longerEdge = iEdgeLength * Math.max(widthOrg, heightOrg) / Math.min(
+                    widthOrg, heightOrg);
             // The shorter side becomes exactly iEdgeLength, so the centered square always fits
             // inside the scaled bitmap.
             int scaledWidth = widthOrg > heightOrg ? longerEdge : iEdgeLength;
