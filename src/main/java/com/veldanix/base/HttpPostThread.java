@@ -11,6 +11,7 @@ import com.veldanix.pojo.User;
 import com.veldanix.tachograph.GApplication;
 import com.veldanix.tachograph.baseVideoInfo.IScanInfo;
 import com.veldanix.tachograph.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.tachograph.baseVideoInfo.NetWorkFlag;
 import com.veldanix.utils.CustomToast;
 
 import java.io.Serializable;
@@ -100,10 +101,10 @@ public class HttpPostThread implements Runnable {
 					@Override
 					public void scanResultInfo(int netWorkFlag) {
 						switch (netWorkFlag) {
-						case 1:
+						case NetWorkFlag.remote:
 							startRequest();
 							break;
-						case 2:
+						case NetWorkFlag.localtion:
 							// With isTip false, flag 2 shows no toast and never calls the
 							// callback.
 							if (isTip) {
@@ -115,13 +116,13 @@ public class HttpPostThread implements Runnable {
 								postUICallBack.postUICallBack(obj);
 							}
 							break;
-						case 3:
+						case NetWorkFlag.closeNetWork:
 							ResponseInfo obj = new ResponseInfo("");
 							obj.setResult("");
 							obj.setStatus("closeNetWrok");
 							postUICallBack.postUICallBack(obj);
 							break;
-						case 4:
+						case NetWorkFlag.cancelSet:
 							ResponseInfo obj2 = new ResponseInfo("");
 							obj2.setResult("");
 							obj2.setStatus("Cancel");

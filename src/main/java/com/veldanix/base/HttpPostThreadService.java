@@ -11,6 +11,7 @@ import com.veldanix.pojo.User;
 import com.veldanix.tachograph.GApplication;
 import com.veldanix.tachograph.baseVideoInfo.IScanInfo;
 import com.veldanix.tachograph.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.tachograph.baseVideoInfo.NetWorkFlag;
 import com.veldanix.utils.CustomToast;
 
 import java.io.Serializable;
@@ -60,7 +61,7 @@ public class HttpPostThreadService {
 					@Override
 					public void scanResultInfo(int netWorkFlag) {
 						switch (netWorkFlag) {
-						case 1:
+						case NetWorkFlag.remote:
 							startRequest();
 							break;
 						// Only flag 1 proceeds. Every other network result ends silently, with no

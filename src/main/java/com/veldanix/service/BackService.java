@@ -22,6 +22,7 @@ import com.veldanix.pojo.User;
 import com.veldanix.tachograph.GApplication;
 import com.veldanix.tachograph.baseVideoInfo.IScanInfo;
 import com.veldanix.tachograph.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.tachograph.baseVideoInfo.NetWorkFlag;
 import com.veldanix.tachograph.seek.SeekIndexActivity;
 import com.veldanix.tachograph.waring.WaringIndexActivity;
 import com.veldanix.utils.BaseUtil;
@@ -72,7 +73,7 @@ public class BackService {
 					// Only flag 1 starts requests, and any other result does nothing. Pending
 					// pictures are handled before the server is queried.
 					switch(netWorkFlag){
-					  case 1:
+					  case NetWorkFlag.remote:
 						  requestPictureData();
 						  requestData();
 					   break;
