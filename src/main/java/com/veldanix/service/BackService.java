@@ -285,8 +285,7 @@ public class BackService {
 		Notification notification = builder.build();
 		// 通知使用默认声音
 		notification.defaults = Notification.DEFAULT_SOUND;
-		// -1 is Notification.STREAM_DEFAULT.
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		manager.notify(messageNoticeId, notification);
 	}
 

@@ -47,10 +47,9 @@ public class BootReceiver extends BroadcastReceiver {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		// With RTC_WAKEUP, a start time of 1000 ms after the epoch is already past, so the first
 		// broadcast fires at once. After that it fires every 3,600,000 ms, which is one hour.
-		int interval=1000 * 60 * 60;
 		// 每小时一次
 		am.setRepeating(
 				AlarmManager.RTC_WAKEUP,
-				timeInMillis,interval,sender);
+				timeInMillis,AlarmManager.INTERVAL_HOUR,sender);
 	}
 }

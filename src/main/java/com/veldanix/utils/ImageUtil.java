@@ -369,7 +369,7 @@ public class ImageUtil {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 获取请求的数据流
 				is = conn.getInputStream();
 				File file = new File(strPath);
