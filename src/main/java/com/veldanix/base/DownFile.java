@@ -101,14 +101,12 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
         int intPercentage = (int) (100 * dblRatio);
         String strPercentage = intPercentage + "%";
         String strSpeed = decFormat.format(speed);
-        double dblSpeed = Double.parseDouble(strSpeed);
         text.setText(context.getString(R.string.nsdk_string_route_plan_lack_data_7) + strPercentage);
         tv_down_speed.setText(context.getString(R.string.nsdk_string_route_plan_lack_data_8) + strSpeed + "/kbps");
         bar.setProgress(intPercentage);
         bar.setSecondaryProgress(intPercentage + 5);
         DecimalFormat df = new DecimalFormat(".##");
-        double package2 = (fileSize / 1024 / 1024.0);
-        tv_package.setText(context.getString(R.string.nsdk_string_route_plan_lack_data_9) + df.format(package2) + "MB");
+        tv_package.setText(context.getString(R.string.nsdk_string_route_plan_lack_data_9) + df.format(fileSize / 1024 / 1024.0) + "MB");
         if (intPercentage == 100) {
             dialog.dismiss();
         }
@@ -205,8 +203,7 @@ public class DownFile extends AsyncTask implements IDownloadSucc {
                 long fileLen = accessFile.length();
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
-                String start = "bytes=" + fileLen + "-";
-                conn.setRequestProperty("Range", start);
+                conn.setRequestProperty("Range", "bytes=" + fileLen + "-");
                 InputStream is = conn.getInputStream();
                 BufferedInputStream bin = new BufferedInputStream(is);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) { // 服务器忽略Range, 返回整个文件

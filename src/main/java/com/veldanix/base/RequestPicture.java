@@ -74,9 +74,6 @@ public class RequestPicture  implements IRunThread {
 
 	private void deleteData() {
 		try {
-			RomtePicture picutre = new RomtePicture();
-			picutre.setUrl(strUrl);
-			picutre.setUserID(user.getUserID());
 			synchronized (lockedObj) {
 
 				DBConfigInfo dbConfig = new DBConfigInfo();

@@ -81,7 +81,6 @@ public class RemoteHistroyRecordBusiness {
     }
 
     private void handleResult(HistroyVideo obj, RemoteItemHolder holder) {
-        obj.getDownState();
         switch (obj.getDownState()) {
             case 1:
             case 4: // 正在下载

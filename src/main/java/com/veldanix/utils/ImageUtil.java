@@ -158,8 +158,7 @@ public class ImageUtil {
 	}
 
     public static Bitmap getBitmap(String strPatch){
-        Bitmap bitmap=BitmapFactory.decodeFile(strPatch, null);
-        return bitmap;
+        return BitmapFactory.decodeFile(strPatch, null);
 
     }
 	/**

@@ -1,7 +1,6 @@
 package com.veldanix.utils;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.Log;
 
 import com.baidu.navisdk.R;
@@ -34,9 +33,8 @@ public class StringUtils {
 		// With no slash, lastIndexOf gives -1, so the whole string is returned. A trailing slash
 		// yields "".
 		int startIndex = strPath.lastIndexOf("/") + 1;
-		String strContentFileName = strPath.substring(startIndex,
+		return strPath.substring(startIndex,
 				strPath.length());
-		return strContentFileName;
 	}
 
 	/**
@@ -138,14 +136,11 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String getTipInfo(Context ctx) {
-		String strTipInfo = ctx.getResources().getString(R.string.nsdk_string_rg_open_gps);
-		return strTipInfo;
+		return ctx.getResources().getString(R.string.nsdk_string_rg_open_gps);
 	}
 
 	public static String getTipInfo(Context ctx, int id) {
-		Resources res = ctx.getResources();
-		String strBottom = res.getString(id);
-		return strBottom;
+		return ctx.getResources().getString(id);
 	}
 	
 	/**
@@ -164,8 +159,6 @@ public class StringUtils {
 		String strTime = strEmpty;
 		try {
 			long longTime = Long.valueOf(time);
-			Date date = new Date();
-			date.setTime(longTime);
 			strTime = StringUtils.getTimeFormat(longTime);
 		} catch (Exception ex) {
 			Log.e("StringUtils", String.valueOf(ex.getMessage()));
