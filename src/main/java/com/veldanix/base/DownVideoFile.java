@@ -115,9 +115,9 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 		if (user == null)
 			return;
 
-		File temp = new File(CommonUtils.getDownVideoPath(user.getUserID()));
-		if (!temp.exists() && !temp.isDirectory()) {
-			temp.mkdirs();
+		File folder = new File(CommonUtils.getDownVideoPath(user.getUserID()));
+		if (!folder.exists() && !folder.isDirectory()) {
+			folder.mkdirs();
 		}
 
 		InputStream inputStream = null;
@@ -143,13 +143,13 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The credentials are offered only to the camera's own host and port.
-			URL u = new URL(url);
-			AuthScope a = new AuthScope(u.getHost(), u.getPort() < 0 ? u.getDefaultPort() : u.getPort());
+			URL address = new URL(url);
+			AuthScope scope = new AuthScope(address.getHost(), address.getPort() < 0 ? address.getDefaultPort() : address.getPort());
 			UsernamePasswordCredentials login = new UsernamePasswordCredentials(
 					userName, password);
-			BasicCredentialsProvider baseP = new BasicCredentialsProvider();
-			baseP.setCredentials(a, login);
-			httpClient.setCredentialsProvider(baseP);
+			BasicCredentialsProvider provider = new BasicCredentialsProvider();
+			provider.setCredentials(scope, login);
+			httpClient.setCredentialsProvider(provider);
 			HttpParams params = httpClient.getParams();
 			// Allows 8 s to connect and at most 9 s of waiting between reads.
 			HttpConnectionParams.setConnectionTimeout(params, 8000);
@@ -173,7 +173,7 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 					// Sends one progress message per 10 reads, so at most one per 10 × 1024 =
 					// 10240 bytes.
 					if (down % 10 == 0) {
-						progress2(4);
+						sendProgress(4);
 						down=0;
 					}
 				}
@@ -245,7 +245,7 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 	public void progress(int downedPage, int perSize, int totalSize) {
 	}
 	
-	public void  progress2(int what){
+	public void  sendProgress(int what){
 		Message msg = messageHandler.obtainMessage();
 		msg.what = what;
 		messageHandler.sendMessage(msg);
@@ -298,8 +298,8 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 				// The fraction runs from 0 to 1; for example, 2560000 of 10240000 bytes gives
 				// 0.25. downedLen is read as it stands when the message is handled, which may be
 				// past the point where it was sent.
-				double percent1 = totalLen > 0 ? (double) downedLen / totalLen : 0;
-				obj.setPercent(percent1);
+				double percent = totalLen > 0 ? (double) downedLen / totalLen : 0;
+				obj.setPercent(percent);
 				callBackResult.responseResult(obj);
 				break;
 			case 6:

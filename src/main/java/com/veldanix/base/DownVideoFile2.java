@@ -108,9 +108,9 @@ public class DownVideoFile2 implements IDownloadSucc {
 		if (user == null)
 			return;
 
-		File temp = new File(CommonUtils.getDownVideoPath(user.getUserID()));
-		if (!temp.exists() && !temp.isDirectory()) {
-			temp.mkdirs();
+		File folder = new File(CommonUtils.getDownVideoPath(user.getUserID()));
+		if (!folder.exists() && !folder.isDirectory()) {
+			folder.mkdirs();
 		}
 
 		InputStream inputStream = null;
@@ -136,13 +136,13 @@ public class DownVideoFile2 implements IDownloadSucc {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
 			// The credentials are offered only to the camera's own host and port.
-			URL u = new URL(url);
-			AuthScope a = new AuthScope(u.getHost(), u.getPort() < 0 ? u.getDefaultPort() : u.getPort());
+			URL address = new URL(url);
+			AuthScope scope = new AuthScope(address.getHost(), address.getPort() < 0 ? address.getDefaultPort() : address.getPort());
 			UsernamePasswordCredentials login = new UsernamePasswordCredentials(
 					userName, password);
-			BasicCredentialsProvider baseP = new BasicCredentialsProvider();
-			baseP.setCredentials(a, login);
-			httpClient.setCredentialsProvider(baseP);
+			BasicCredentialsProvider provider = new BasicCredentialsProvider();
+			provider.setCredentials(scope, login);
+			httpClient.setCredentialsProvider(provider);
 			HttpParams params = httpClient.getParams();
 			// Allows 8 s to connect and at most 9 s without data between reads.
 			HttpConnectionParams.setConnectionTimeout(params, 8000);
@@ -162,7 +162,7 @@ public class DownVideoFile2 implements IDownloadSucc {
 					outputStream.write(buffer, 0, readLength);
 					downedLen += readLength;
 					// Posts a progress message on every read, so up to one per 1024 bytes.
-					progress2(4);
+					sendProgress(4);
 				}
 				// An unknown length (-1, as in a chunked reply) takes the end of the stream.
 				if (totalLen < 0 || downedLen == totalLen) {
@@ -232,7 +232,7 @@ public class DownVideoFile2 implements IDownloadSucc {
 	public void progress(int downedPage, int perSize, int totalSize) {
 	}
 
-	public void progress2(int what) {
+	public void sendProgress(int what) {
 		Message msg = messageHandler.obtainMessage();
 		msg.what = what;
 		messageHandler.sendMessage(msg);
@@ -290,8 +290,8 @@ public class DownVideoFile2 implements IDownloadSucc {
 				break;
 			case 4:
 				// Gives a 0–1 fraction; for example, 1024000 of 4096000 bytes gives 0.25.
-				double percent1 = totalLen > 0 ? (double) downedLen / totalLen : 0;
-				obj.setPercent(percent1);
+				double percent = totalLen > 0 ? (double) downedLen / totalLen : 0;
+				obj.setPercent(percent);
 				callBackResult.responseResult(obj);
 				break;
 			case 6:

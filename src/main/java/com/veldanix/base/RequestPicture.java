@@ -47,7 +47,7 @@ public class RequestPicture  implements IRunThread {
 						new IThreadResult() {
 
 							@Override
-							public <T> void handleResult(T c) {
+							public <T> void handleResult(T result) {
 							}
 
 						}, 0, "pictue");
@@ -102,12 +102,12 @@ public class RequestPicture  implements IRunThread {
 	/**
 	 * Works without RequestData. It takes its own context and user id and uses the same lock.
 	 */
-	public void deleteData(Context tmpctx, String strurl,String userID) {
+	public void deleteData(Context context, String strurl,String userID) {
 		try {
 			synchronized (lockedObj) {
 
 				DBConfigInfo dbConfig = new DBConfigInfo();
-				DbUtils db = DbUtils.create(dbConfig.getDaoConfig(tmpctx));
+				DbUtils db = DbUtils.create(dbConfig.getDaoConfig(context));
 				db.configAllowTransaction(true);
 				db.configDebug(true);
 				try {

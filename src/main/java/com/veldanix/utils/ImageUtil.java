@@ -177,7 +177,7 @@ public class ImageUtil {
 	        GApplication app = (GApplication)ctx.getApplicationContext();
 	        User user =app.getUser_2();
 			String strDesc = CommonUtils.getPhotoPath(user.getUserID());
-			isExist(strDesc);
+			makeDirs(strDesc);
 			// The file name is epoch milliseconds plus ".png", which StringUtils.getTime reads
 			// back by dropping the last four characters.
 			strFilePath = strDesc + nowTime.getTimeInMillis() + ".png";
@@ -236,7 +236,7 @@ public class ImageUtil {
 			/** 存储路径为：SD卡/DCIM/camera/examplecam/ */
 			String strDesc = SDCardUtil.getSDCardPath() + "/DCIM/camera/examplecam/";
 
-			isExist(strDesc);
+			makeDirs(strDesc);
 			strFilePath = strDesc + nowTime.getTimeInMillis() + ".png";
 			fos = new FileOutputStream(strFilePath);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -259,7 +259,7 @@ public class ImageUtil {
 	 * Creates each prefix of the path in turn, skipping empty segments. The path is always rebuilt
 	 * from "/": "/sdcard/a/b/" creates "/sdcard", "/sdcard/a", "/sdcard/a/b".
 	 */
-	private static void isExist(String physicalPath) {
+	private static void makeDirs(String physicalPath) {
 		StringBuilder sb = new StringBuilder();
 		String[] arrs = physicalPath.split("/");
 		if (arrs == null || arrs.length <= 0) {
@@ -352,9 +352,9 @@ public class ImageUtil {
 			GApplication app = (GApplication)ctx.getApplicationContext();
 			User user =app.getUser_2();
 			String strDir = CommonUtils.getPhotoPath(user.getUserID());
-			isExist(strDir);
-			String strTemp = StringUtils.getFileName(strUrl);
-			String strPath = strDir + strTemp;
+			makeDirs(strDir);
+			String fileName = StringUtils.getFileName(strUrl);
+			String strPath = strDir + fileName;
 			
 			// The old file is deleted before connecting, so a failed download leaves no file under
 			// that name.
@@ -380,7 +380,7 @@ public class ImageUtil {
 					outStream.write(buffer, 0, len);
 				}
 				
-				obj.setFileName(strTemp);
+				obj.setFileName(fileName);
 				obj.setFilePath(strPath);
 				obj.setStatus(0);
 			} else {

@@ -190,14 +190,13 @@ public class StringUtils {
 	 * gives 3. Null input throws.
 	 */
 	public static int getNumberEndIndex(String strInfo){
-		int nTempIndex = -1;
+		int digitCount = -1;
         Pattern p = Pattern.compile("(\\d+)");   
         Matcher m = p.matcher(strInfo); 
         if(m.find()){
-        	String strTempIndex = m.group(1);
-        	nTempIndex = strTempIndex.length();
+        	digitCount = m.group(1).length();
         }   
-        return  nTempIndex;
+        return  digitCount;
 	}
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
