@@ -62,9 +62,9 @@ public class LoginActivity extends BaseActivity{
 		final String password = tb_password.getText().toString().trim();
 		// Empty input shows the field's hint as the prompt, so both fields need a hint in the
 		// layout.
-		if (!StringUtils.judgeEmpty(userName)) {
+		if (!StringUtils.isNotEmpty(userName)) {
 			CustomToast.showCustomToast(this,tb_userName.getHint().toString());
-		} else if (!StringUtils.judgeEmpty(password)) {
+		} else if (!StringUtils.isNotEmpty(password)) {
 			CustomToast.showCustomToast(this,tb_password.getHint().toString());
 		} else {
 			HttpPostThread http = new HttpPostThread(this, true);

@@ -15,7 +15,7 @@ public class StringUtils {
 	/**
 	 * Returns true when str is non-null and non-empty, the opposite of isEmpty.
 	 */
-	public static boolean judgeEmpty(String str){
+	public static boolean isNotEmpty(String str){
 		return (null!=str) && !"".equals(str);
 	}
 
