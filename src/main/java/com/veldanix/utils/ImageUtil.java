@@ -215,7 +215,7 @@ public class ImageUtil {
 	 * @param view
 	 * @return 图片的完整路径
 	 */
-	public static String  ViewToImage1(View view)
+	public static String  ViewToImage(View view)
 	{
 		if(view==null){
 			return "";

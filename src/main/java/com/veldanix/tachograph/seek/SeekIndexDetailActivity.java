@@ -66,7 +66,7 @@ public class SeekIndexDetailActivity extends BaseActivity implements IHeader{
 	private void shareInfo(){
 		// Renders ll_info to an image file and shares that path. An empty path is treated as
 		// failure and shows a toast.
-		String strPath=ImageUtil.ViewToImage1(ll_info);
+		String strPath=ImageUtil.ViewToImage(ll_info);
 		if(strPath.equals("")){
 			CustomToast.showCustomToast(this, getString(R.string.share_error));
 		}else{
