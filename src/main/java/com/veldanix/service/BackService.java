@@ -22,6 +22,7 @@ import com.veldanix.pojo.User;
 import com.veldanix.tachograph.GApplication;
 import com.veldanix.tachograph.baseVideoInfo.IScanInfo;
 import com.veldanix.tachograph.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.tachograph.baseVideoInfo.NetWorkFlag;
 import com.veldanix.tachograph.seek.SeekIndexActivity;
 import com.veldanix.tachograph.waring.WaringIndexActivity;
 import com.veldanix.utils.BaseUtil;
@@ -72,7 +73,7 @@ public class BackService {
 					// Only flag 1 starts requests, and any other result does nothing. Pending
 					// pictures are handled before the server is queried.
 					switch(netWorkFlag){
-					  case 1:
+					  case NetWorkFlag.remote:
 						  requestPictureData();
 						  requestData();
 					   break;
@@ -157,7 +158,7 @@ public class BackService {
 						// Each message is notified inside its own try, so one failing message does
 						// not stop the rest.
 						if (obj != null && "Success".equals(obj.getStatus())) {
-							ListPushMessage putObj = (ListPushMessage) obj
+							ListPushMessage putObj = obj
 									.getObject(ListPushMessage.class);
 							if (putObj != null && putObj.getData() != null
 									&& putObj.getData().size() > 0) {
@@ -284,8 +285,7 @@ public class BackService {
 		Notification notification = builder.build();
 		// 通知使用默认声音
 		notification.defaults = Notification.DEFAULT_SOUND;
-		// -1 is Notification.STREAM_DEFAULT.
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		manager.notify(messageNoticeId, notification);
 	}
 

@@ -61,8 +61,8 @@ public class ImageUtil {
         // itself is returned, so the caller must not recycle it as if it were a copy.
         if (widthOrg > iEdgeLength && heightOrg > iEdgeLength) {
             // 按比例计算缩放后的图片大小，longerEdge是缩放后较长边的长度
-            int longerEdge = (int) (iEdgeLength * Math.max(widthOrg, heightOrg) / Math.min(
-                    widthOrg, heightOrg));
+            int longerEdge = iEdgeLength * Math.max(widthOrg, heightOrg) / Math.min(
+                    widthOrg, heightOrg);
             // The shorter side becomes exactly iEdgeLength, so the centered square always fits
             // inside the scaled bitmap.
             int scaledWidth = widthOrg > heightOrg ? longerEdge : iEdgeLength;
@@ -158,8 +158,7 @@ public class ImageUtil {
 	}
 
     public static Bitmap getBitmap(String strPatch){
-        Bitmap bitmap=BitmapFactory.decodeFile(strPatch, null);
-        return bitmap;
+        return BitmapFactory.decodeFile(strPatch, null);
 
     }
 	/**
@@ -178,7 +177,7 @@ public class ImageUtil {
 	        GApplication app = (GApplication)ctx.getApplicationContext();
 	        User user =app.getUser_2();
 			String strDesc = CommonUtils.getPhotoPath(user.getUserID());
-			isExist(strDesc);
+			makeDirs(strDesc);
 			// The file name is epoch milliseconds plus ".png", which StringUtils.getTime reads
 			// back by dropping the last four characters.
 			strFilePath = strDesc + nowTime.getTimeInMillis() + ".png";
@@ -216,7 +215,7 @@ public class ImageUtil {
 	 * @param view
 	 * @return 图片的完整路径
 	 */
-	public static String  ViewToImage1(View view)
+	public static String  ViewToImage(View view)
 	{
 		if(view==null){
 			return "";
@@ -237,7 +236,7 @@ public class ImageUtil {
 			/** 存储路径为：SD卡/DCIM/camera/examplecam/ */
 			String strDesc = SDCardUtil.getSDCardPath() + "/DCIM/camera/examplecam/";
 
-			isExist(strDesc);
+			makeDirs(strDesc);
 			strFilePath = strDesc + nowTime.getTimeInMillis() + ".png";
 			fos = new FileOutputStream(strFilePath);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -260,7 +259,7 @@ public class ImageUtil {
 	 * Creates each prefix of the path in turn, skipping empty segments. The path is always rebuilt
 	 * from "/": "/sdcard/a/b/" creates "/sdcard", "/sdcard/a", "/sdcard/a/b".
 	 */
-	private static void isExist(String physicalPath) {
+	private static void makeDirs(String physicalPath) {
 		StringBuilder sb = new StringBuilder();
 		String[] arrs = physicalPath.split("/");
 		if (arrs == null || arrs.length <= 0) {
@@ -353,9 +352,9 @@ public class ImageUtil {
 			GApplication app = (GApplication)ctx.getApplicationContext();
 			User user =app.getUser_2();
 			String strDir = CommonUtils.getPhotoPath(user.getUserID());
-			isExist(strDir);
-			String strTemp = StringUtils.getFileName(strUrl);
-			String strPath = strDir + strTemp;
+			makeDirs(strDir);
+			String fileName = StringUtils.getFileName(strUrl);
+			String strPath = strDir + fileName;
 			
 			// The old file is deleted before connecting, so a failed download leaves no file under
 			// that name.
@@ -369,7 +368,7 @@ public class ImageUtil {
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			conn.setDoInput(true);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// 获取请求的数据流
 				is = conn.getInputStream();
 				File file = new File(strPath);
@@ -381,7 +380,7 @@ public class ImageUtil {
 					outStream.write(buffer, 0, len);
 				}
 				
-				obj.setFileName(strTemp);
+				obj.setFileName(fileName);
 				obj.setFilePath(strPath);
 				obj.setStatus(0);
 			} else {

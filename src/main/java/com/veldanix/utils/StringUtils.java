@@ -1,7 +1,6 @@
 package com.veldanix.utils;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.Log;
 
 import com.baidu.navisdk.R;
@@ -16,7 +15,7 @@ public class StringUtils {
 	/**
 	 * Returns true when str is non-null and non-empty, the opposite of isEmpty.
 	 */
-	public static boolean judgeEmpty(String str){
+	public static boolean isNotEmpty(String str){
 		return (null!=str) && !"".equals(str);
 	}
 
@@ -34,9 +33,8 @@ public class StringUtils {
 		// With no slash, lastIndexOf gives -1, so the whole string is returned. A trailing slash
 		// yields "".
 		int startIndex = strPath.lastIndexOf("/") + 1;
-		String strContentFileName = strPath.substring(startIndex,
+		return strPath.substring(startIndex,
 				strPath.length());
-		return strContentFileName;
 	}
 
 	/**
@@ -138,14 +136,11 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String getTipInfo(Context ctx) {
-		String strTipInfo = ctx.getResources().getString(R.string.nsdk_string_rg_open_gps);
-		return strTipInfo;
+		return ctx.getResources().getString(R.string.nsdk_string_rg_open_gps);
 	}
 
 	public static String getTipInfo(Context ctx, int id) {
-		Resources res = ctx.getResources();
-		String strBottom = res.getString(id);
-		return strBottom;
+		return ctx.getResources().getString(id);
 	}
 	
 	/**
@@ -164,8 +159,6 @@ public class StringUtils {
 		String strTime = strEmpty;
 		try {
 			long longTime = Long.valueOf(time);
-			Date date = new Date();
-			date.setTime(longTime);
 			strTime = StringUtils.getTimeFormat(longTime);
 		} catch (Exception ex) {
 			Log.e("StringUtils", String.valueOf(ex.getMessage()));
@@ -197,14 +190,13 @@ public class StringUtils {
 	 * gives 3. Null input throws.
 	 */
 	public static int getNumberEndIndex(String strInfo){
-		int nTempIndex = -1;
+		int digitCount = -1;
         Pattern p = Pattern.compile("(\\d+)");   
         Matcher m = p.matcher(strInfo); 
         if(m.find()){
-        	String strTempIndex = m.group(1);
-        	nTempIndex = strTempIndex.length();
+        	digitCount = m.group(1).length();
         }   
-        return  nTempIndex;
+        return  digitCount;
 	}
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
