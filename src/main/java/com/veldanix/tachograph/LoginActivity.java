@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity{
 	/**
 	 * Only R.id.btn_ok does anything. Any other registered view falls to default.
 	 */
-	@OnClick({2131427370, 2131427387})
+	@OnClick({R.id.btn_ok, R.id.tv_forget})
 	public void onClick(View view) {
 		int id = view.getId();
 		switch (id) {

@@ -188,8 +188,8 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 	@Override
 	public void middenEvent() {
 	}
-	@OnClick(value={2131427468,2131427472,2131427475,2131427479,2131427481,
-			2131427483,2131427487,2131427472,2131427495,2131427491})
+	@OnClick(value={R.id.ll_userName,R.id.ll_vehicle,R.id.ll_Plate,R.id.ll_waringNumber,R.id.ll_WaringLoveSMS,
+			R.id.ll_photoOverNumber,R.id.ll_locationOverTime,R.id.ll_vehicle,R.id.ll_WaringOverTime,R.id.ll_remotelyCommands})
 	public void onClick(View view){
 		switch (view.getId()) {
 		case R.id.ll_userName://详细资料
