@@ -1,5 +1,7 @@
 package com.veldanix.tachograph.PersonalCenter;
 
+import android.view.View;
+
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.veldanix.adapter.RemotelyCommandsAdapter;
@@ -158,8 +160,7 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 						list = items.getData();
 					}
 
-					// 0 is VISIBLE; the 4 used on failure is INVISIBLE.
-					lv_data.setVisibility(0);
+					lv_data.setVisibility(View.VISIBLE);
 					lv_data.stopLoadMore();
 					lv_data.stopRefresh();
 					adapter.setList(getList());
@@ -179,7 +180,7 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 					PageIndex = shownPage;
 					lv_data.stopLoadMore();
 					lv_data.stopRefresh();
-					lv_data.setVisibility(4);
+					lv_data.setVisibility(View.INVISIBLE);
 				}
 			}
 
