@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity{
 						public void postUICallBack(ResponseInfo obj) {
 							// Any status other than "Success" leaves the screen as it is.
 							if (obj != null&& "Success".equals(obj.getStatus())) {
-								User userObj = (User) obj.getObject(User.class);
+								User userObj = obj.getObject(User.class);
 								if (userObj != null) {
 									// The typed password is stored on the user before saving.
 									userObj.setPassword(password);

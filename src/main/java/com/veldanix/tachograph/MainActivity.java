@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 					@Override
 					public void postUICallBack(ResponseInfo obj) {
 						if (obj != null&& "Success".equals(obj.getStatus())) {
-							User user = (User) obj.getObject(User.class);
+							User user = obj.getObject(User.class);
 							if(user != null) {
 								// The stored local id is carried onto the fetched user before it
 								// is saved.

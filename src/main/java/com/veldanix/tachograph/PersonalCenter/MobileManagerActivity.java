@@ -86,7 +86,7 @@ public class MobileManagerActivity extends BaseActivity implements IHeader{
 			@Override
 			public void postUICallBack(ResponseInfo obj) {
 				if (obj != null && "Success".equals(obj.getStatus())) {
-					User user = (User)obj.getObject(User.class);
+					User user = obj.getObject(User.class);
 					if(user!=null){
 						user.setId(getUser_2().getId());
 						saveData(user);
@@ -151,7 +151,7 @@ public class MobileManagerActivity extends BaseActivity implements IHeader{
 					// Only a successful reply that carries a user updates the stored data and the
 					// screen. Failures show nothing here.
 					if (obj != null && "Success".equals(obj.getStatus())) {
-						User user = (User)obj.getObject(User.class);
+						User user = obj.getObject(User.class);
 						if(user!=null){
 							user.setId(getUser_2().getId());
 							saveData(user);

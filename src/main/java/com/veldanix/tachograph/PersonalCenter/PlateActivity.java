@@ -56,7 +56,7 @@ public class PlateActivity extends BaseInfoActivity {
 		// from the first device's car number only.
 		super.loadData();
 		if(getUser_2()!=null && getUser_2().getDevices()!=null && getUser_2().getDevices().size()>0){
-			ClientDeviceInfo device = (ClientDeviceInfo) getUser_2().getDevices().get(0);
+			ClientDeviceInfo device = getUser_2().getDevices().get(0);
 			et_info.setText(device.getCarNumber());
 		}
 		
@@ -75,7 +75,7 @@ public class PlateActivity extends BaseInfoActivity {
 				// The screen closes only when the reply carries a user. A successful status
 				// without one leaves it open with no message.
 				if (obj != null && "Success".equals(obj.getStatus())) {
-					User user = (User)obj.getObject(User.class);
+					User user = obj.getObject(User.class);
 					if(user!=null){
 						user.setId(getUser_2().getId());
 						saveData(user);

@@ -149,7 +149,7 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 			@Override
 			public void postUICallBack(ResponseInfo obj) {
 				if (obj != null && "Success".equals(obj.getStatus())) {
-					UserComandItems items = (UserComandItems) obj.getObject(UserComandItems.class);
+					UserComandItems items = obj.getObject(UserComandItems.class);
 					if (items != null) {
 						// 总页数
 						PageTotal = items.getPageTotal();

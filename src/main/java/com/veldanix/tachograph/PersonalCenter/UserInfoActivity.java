@@ -79,7 +79,7 @@ public class UserInfoActivity extends BaseInfoActivity {
 				// The screen closes only when the reply carries a user. A failed status shows a
 				// toast and keeps the entry for another try.
 				if (obj != null && "Success".equals(obj.getStatus())) {
-					User user = (User)obj.getObject(User.class);
+					User user = obj.getObject(User.class);
 					if(user!=null){
 						user.setId(getUser_2().getId());
 						saveData(user);

@@ -82,7 +82,7 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 			@Override
 			public void postUICallBack(ResponseInfo response) {
 				if (response!=null&&"Success".equals(response.getStatus())) {
-					User user=(User) response.getObject(User.class);
+					User user=response.getObject(User.class);
 					if (user!=null) {
 						// The fetched user takes the local id of the stored user before it is
 						// saved, so the save goes to the same local record.
@@ -111,7 +111,7 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 			// Only the first device is shown. Plate and SIM number stay blank when the list is
 			// empty.
 			if (user.getDevices()!=null&&user.getDevices().size()>0) {
-				ClientDeviceInfo  device=(ClientDeviceInfo) user.getDevices().get(0);
+				ClientDeviceInfo  device=user.getDevices().get(0);
 				tv_Plate.setText(device.getCarNumber());
 				tv_VehicleNumber.setText(device.getSimNumber());
 			}

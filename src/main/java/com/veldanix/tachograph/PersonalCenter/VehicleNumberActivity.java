@@ -27,7 +27,7 @@ public class VehicleNumberActivity extends BaseInfoActivity {
 		// Shows the SIM number of the first device, the same value as the user center. Left empty
 		// when there is no device.
 		if (getUser_2()!=null&&getUser_2().getDevices()!=null&&getUser_2().getDevices().size()>0) {
-			ClientDeviceInfo device=(ClientDeviceInfo) getUser_2().getDevices().get(0);
+			ClientDeviceInfo device=getUser_2().getDevices().get(0);
 			et_info.setText(device.getSimNumber());
 		}
 	}

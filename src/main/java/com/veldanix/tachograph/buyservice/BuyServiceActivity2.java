@@ -77,7 +77,7 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 							// On success the server user is saved and shown. A failed or empty
 							// response falls back to the cached user. A success with no user
 							// object changes nothing.
-							User user2 = (User) obj.getObject(User.class);
+							User user2 = obj.getObject(User.class);
 							if (user2 != null) {
 								// Keeps the local id, because the saved record is replaced by the
 								// server copy.

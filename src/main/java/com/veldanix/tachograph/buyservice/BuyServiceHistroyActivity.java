@@ -115,7 +115,7 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 					public void postUICallBack(ResponseInfo obj) {
 						if (obj != null
 								&& "Success".equals(obj.getStatus())) {
-							BuyRecordItems data = (BuyRecordItems) obj
+							BuyRecordItems data = obj
 									.getObject(BuyRecordItems.class);
 							if (data != null) {
 								// Server values overwrite local paging, so the local increment or
@@ -210,7 +210,7 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 								&& "Success".equals(obj.getStatus())) {
 							// The popup closes only on a successful response.
 							pop.dismiss();
-							BuyRecordItems data = (BuyRecordItems) obj
+							BuyRecordItems data = obj
 									.getObject(BuyRecordItems.class);
 							if (data != null) {
 								// The delete response carries a fresh page of records and paging.

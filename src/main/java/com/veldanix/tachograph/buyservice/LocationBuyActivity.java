@@ -73,7 +73,7 @@ public class LocationBuyActivity extends BaseBuyServiceActivity implements IHead
 								LocationBuyActivity.super.adapter
 										.notifyDataSetChanged();
 							} else {
-								ListCommodity items = (ListCommodity) obj
+								ListCommodity items = obj
 										.getObject(ListCommodity.class);
 
 								LocationBuyActivity.super.setList(

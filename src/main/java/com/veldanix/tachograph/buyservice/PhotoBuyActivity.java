@@ -67,7 +67,7 @@ public class PhotoBuyActivity extends BaseBuyServiceActivity implements IHeader{
 						PhotoBuyActivity.super.adapter.setList(getList());
 						PhotoBuyActivity.super.adapter.notifyDataSetChanged();
 					}else {
-						ListCommodity items=(ListCommodity) obj.getObject(ListCommodity.class);
+						ListCommodity items=obj.getObject(ListCommodity.class);
 						
 						PhotoBuyActivity.super.setList(items.getData());
 						PhotoBuyActivity.super.adapter.setList(getList());

@@ -132,7 +132,7 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader{
 			@Override
 			public void postUICallBack(ResponseInfo obj) {
 				if(obj!=null&&"Success".equals(obj.getStatus())){
-					InformationItems items=(InformationItems) obj.getObject(InformationItems.class);
+					InformationItems items=obj.getObject(InformationItems.class);
 					if(items!=null){
 						// The server's PageTotal and PageIndex replace the locally stepped values.
 						PageTotal=items.getPageTotal();

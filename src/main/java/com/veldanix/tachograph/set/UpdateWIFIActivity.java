@@ -91,7 +91,7 @@ public class UpdateWIFIActivity extends BaseActivity implements IHeader {
 			public void responseResult(ResponseInfo2 obj) {
 				// device stays null when the read fails, and updatePasswrod then only shows a tip.
 				if (obj != null) {
-					device = (DeviceInfo) obj.getObject(DeviceInfo.class);
+					device = obj.getObject(DeviceInfo.class);
 				}
 				Log.d("", "");
 			}
@@ -158,7 +158,7 @@ public class UpdateWIFIActivity extends BaseActivity implements IHeader {
 					CustomToast.showCustomToast(UpdateWIFIActivity.this,
 							getString(R.string.change_password_failed));
 				} else {
-					UpdateDeviceWIFI wifi = (UpdateDeviceWIFI) obj
+					UpdateDeviceWIFI wifi = obj
 							.getObject(UpdateDeviceWIFI.class);
 					// Only a value of exactly "0" counts as success; a null response, missing
 					// value or any other value shows the failure toast.

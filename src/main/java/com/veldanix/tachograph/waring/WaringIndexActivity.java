@@ -7,7 +7,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.veldanix.adapter.WaringIndexAdapter;
 import com.veldanix.base.BasePageActivity;
 import com.veldanix.base.HttpPostThread;
-import com.veldanix.pojo.ClientDeviceInfo;
 import com.veldanix.pojo.ResponseInfo;
 import com.veldanix.pojo.WaringInfo;
 import com.veldanix.pojo.WaringInfoItems;
@@ -104,7 +103,7 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 			HttpPostThread http = new HttpPostThread(this, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// Only the user's first device is queried.
-			params.add(new BasicNameValuePair("deviceID", ((ClientDeviceInfo) getUser_2().getDevices().get(0)).getDeviceID()));
+			params.add(new BasicNameValuePair("deviceID", getUser_2().getDevices().get(0).getDeviceID()));
 			params.add(new BasicNameValuePair("pageIndex", PageIndex + ""));
 			http.setParams(params);
 			http.start_Thread("SearchAlertWarm2", params, new HttpPostThread.PostUICallBack() {
