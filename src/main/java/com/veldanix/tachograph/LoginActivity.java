@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity{
 								if (userObj != null) {
 									// The typed password is stored on the user before saving.
 									userObj.setPassword(password);
-									saveData1(userObj);
+									saveWithLoginTime(userObj);
 									jumpActivityFinished(MainActivity.class);
 								} else {
 									CustomToast.showCustomToast(LoginActivity.this,getString(R.string.login_exception));
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity{
 		}
 	}
 	
-	private void saveData1(User user) {
+	private void saveWithLoginTime(User user) {
 		Date date = new Date();
 		// This is stored as epoch milliseconds in a string. welComeActivity reads it back with
 		// Long.parseLong.

@@ -50,7 +50,7 @@ public class welComeActivity extends BaseActivity {
 	private void judgeIsUpdateVersion(User user) {
 		// If no login time has been recorded, the update check is skipped.
 		if(user.getLastLoginTime() == null) { // 之前没有登录一次,直接进入主界面
-			saveData1(user);
+			saveWithLoginTime(user);
 			jumpActivityFinished(MainActivity.class);
 		}else {  /*之前有登录一次,根据距上次登录的时间决定是否检测升级*/ 
 		    long lastLoginTime =  Long.parseLong(user.getLastLoginTime());
@@ -60,13 +60,13 @@ public class welComeActivity extends BaseActivity {
 		    if(day > 1 || day == 1) { //时间相差,大于等于1天,进行升级检测 
 		    	requestVersionInfo();
 		    }else {//时间相差,不出1天,直接进入主界面; 
-		    	saveData1(user);
+		    	saveWithLoginTime(user);
 			    jumpActivityFinished(MainActivity.class);
 		    }
 		}
 	}
 	
-	private void saveData1(User user) {
+	private void saveWithLoginTime(User user) {
 		try {
 			Date date = new Date();
 			user.setLastLoginTime(date.getTime()+"");
@@ -130,11 +130,11 @@ public class welComeActivity extends BaseActivity {
 					if("1".equals(obj.getHaveNewVersion())) {
 						business.handleUpdateVersion(obj);
 					}else {
-						saveData1(getUser_2());
+						saveWithLoginTime(getUser_2());
 						jumpActivityFinished(MainActivity.class);
 					}
 				}else {
-					saveData1(getUser_2());
+					saveWithLoginTime(getUser_2());
 					jumpActivityFinished(MainActivity.class);
 				}
 			}

@@ -77,13 +77,13 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 							// On success the server user is saved and shown. A failed or empty
 							// response falls back to the cached user. A success with no user
 							// object changes nothing.
-							User user2 = obj.getObject(User.class);
-							if (user2 != null) {
+							User user = obj.getObject(User.class);
+							if (user != null) {
 								// Keeps the local id, because the saved record is replaced by the
 								// server copy.
-								user2.setId(getUser_2().getId());
-								saveData(user2);
-								initData(user2);
+								user.setId(getUser_2().getId());
+								saveData(user);
+								initData(user);
 							}
 						} else {
 							initData(getUser_2());
@@ -104,20 +104,20 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 	/**
 	 * 方法描述：初始化数据
 	 */
-	private void initData(User user2) {
-		if (user2 != null) {
+	private void initData(User user) {
+		if (user != null) {
 			int nnum = 0;
 			int pnum = 0;
 			try {
 				// Counts may arrive as "12.0", so ".0" is stripped before parsing. A parse failure
 				// is swallowed and leaves the count at 0.
-				if (user2.getNoTakePhoto() != null
-						&& !"".equals(user2.getNoTakePhoto().replace(".0", ""))) {
-					nnum = Integer.valueOf(user2.getNoTakePhoto().replace(".0", ""));
+				if (user.getNoTakePhoto() != null
+						&& !"".equals(user.getNoTakePhoto().replace(".0", ""))) {
+					nnum = Integer.valueOf(user.getNoTakePhoto().replace(".0", ""));
 				}
-				if (user2.getBuyNoTakePhoto() != null
-						&& !"".equals(user2.getBuyNoTakePhoto().replace(".0", ""))) {
-					pnum = Integer.valueOf(user2.getBuyNoTakePhoto().replace(".0", ""));
+				if (user.getBuyNoTakePhoto() != null
+						&& !"".equals(user.getBuyNoTakePhoto().replace(".0", ""))) {
+					pnum = Integer.valueOf(user.getBuyNoTakePhoto().replace(".0", ""));
 				}
 			} catch (Exception e) {
 			}
@@ -125,15 +125,15 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 			nnum += pnum;
 			tv_photo.setText(getString(R.string.remaining) + nnum
 					+ getString(R.string.photos));
-			if (user2.getPositionServiceRemainDays() != null
-					&& !"".equals(user2.getPositionServiceRemainDays())) {
+			if (user.getPositionServiceRemainDays() != null
+					&& !"".equals(user.getPositionServiceRemainDays())) {
 				// Negative remaining days hide the location row. A missing or empty value shows 0
 				// days.
-				if (Float.parseFloat(user2.getPositionServiceRemainDays()) < 0) {
+				if (Float.parseFloat(user.getPositionServiceRemainDays()) < 0) {
 					rl_location.setVisibility(View.GONE);
 				} else {
 					tv_location.setText(getString(R.string.remaining)
-							+ user2.getPositionServiceRemainDays().replace(
+							+ user.getPositionServiceRemainDays().replace(
 									".0", "") + getString(R.string.day));
 					rl_location.setVisibility(View.VISIBLE);
 				}

@@ -132,7 +132,7 @@ public class ConfirmBuyServiceActivity extends BaseActivity implements IHeader {
 		// 改变字体大小
 		justFontSize(tv_name);
 
-		judgePaymentType2(2);
+		judgePaymentType(2);
 	}
 
 	/********************************** show **************************************/
@@ -208,13 +208,13 @@ public class ConfirmBuyServiceActivity extends BaseActivity implements IHeader {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.ll_zhifu:
-			judgePaymentType2(2);
+			judgePaymentType(2);
 			break;
 		case R.id.ll_weixin:
-			judgePaymentType2(1);
+			judgePaymentType(1);
 			break;
 		case R.id.ll_yinlian:
-			judgePaymentType2(3);
+			judgePaymentType(3);
 			break;
 		case R.id.btn_ok:
 			PayWay();
@@ -249,7 +249,7 @@ public class ConfirmBuyServiceActivity extends BaseActivity implements IHeader {
 	/**
 	 * 判断用户选择的购买方式
 	 **/
-	private void judgePaymentType2(int type) {
+	private void judgePaymentType(int type) {
 		PaymentType = type;
 		// 反选
 		img_weixinCheck.setBackgroundResource(R.drawable.reco_ico_choosebg);
