@@ -217,8 +217,8 @@ public class MobileManagerActivity extends BaseActivity implements IHeader{
 		// none, collapses and shows the right arrow.
 		String tag = (String) view.getTag();
 		if("0".equals(tag)){
-			Drawable right = res.getDrawable(R.drawable.down_array);
-			setRightPicture(null, right, tv);
+			Drawable down = res.getDrawable(R.drawable.down_array);
+			setRightPicture(null, down, tv);
 
 			ll_view.startAnimation(getShowAction());
 			ll_view.setVisibility(android.view.View.VISIBLE);

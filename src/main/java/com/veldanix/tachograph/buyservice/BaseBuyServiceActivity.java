@@ -65,11 +65,11 @@ public abstract class BaseBuyServiceActivity extends BasePageActivity
 		// Ignored until a list is set. Only the entry with a matching ID takes obj's state and
 		// every other entry is reset to 0, so at most one entry stays selected.
 		if (list != null) {
-			for (Commodity lastobj : list) {
-				if (obj.getID().equals(lastobj.getID())) {
-					lastobj.setState(obj.getState());
+			for (Commodity item : list) {
+				if (obj.getID().equals(item.getID())) {
+					item.setState(obj.getState());
 				} else {
-					lastobj.setState(0);
+					item.setState(0);
 				}
 			}
 			adapter.notifyDataSetChanged();

@@ -106,24 +106,24 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 	 */
 	private void initData(User user) {
 		if (user != null) {
-			int nnum = 0;
-			int pnum = 0;
+			int noTakePhoto = 0;
+			int buyNoTakePhoto = 0;
 			try {
 				// Counts may arrive as "12.0", so ".0" is stripped before parsing. A parse failure
 				// is swallowed and leaves the count at 0.
 				if (user.getNoTakePhoto() != null
 						&& !"".equals(user.getNoTakePhoto().replace(".0", ""))) {
-					nnum = Integer.valueOf(user.getNoTakePhoto().replace(".0", ""));
+					noTakePhoto = Integer.valueOf(user.getNoTakePhoto().replace(".0", ""));
 				}
 				if (user.getBuyNoTakePhoto() != null
 						&& !"".equals(user.getBuyNoTakePhoto().replace(".0", ""))) {
-					pnum = Integer.valueOf(user.getBuyNoTakePhoto().replace(".0", ""));
+					buyNoTakePhoto = Integer.valueOf(user.getBuyNoTakePhoto().replace(".0", ""));
 				}
 			} catch (Exception e) {
 			}
 			// Shown photo count is free plus bought, for example 3 + 10 = 13.
-			nnum += pnum;
-			tv_photo.setText(getString(R.string.remaining) + nnum
+			noTakePhoto += buyNoTakePhoto;
+			tv_photo.setText(getString(R.string.remaining) + noTakePhoto
 					+ getString(R.string.photos));
 			if (user.getPositionServiceRemainDays() != null
 					&& !"".equals(user.getPositionServiceRemainDays())) {

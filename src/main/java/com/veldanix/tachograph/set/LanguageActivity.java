@@ -68,21 +68,21 @@ public class LanguageActivity extends BaseActivity implements ILanguage,IHeader{
 		if(list==null){
 			list=new ArrayList<LanguagePojo>();
 			String lanaguage=CommonUtils.getLanaguage(this);
-			LanguagePojo obj1=new LanguagePojo();
+			LanguagePojo chinese=new LanguagePojo();
 			if("zh".equals(lanaguage)){
-				obj1.setState(1);
+				chinese.setState(1);
 			}
-			obj1.setId("zh");
-			obj1.setName(getString(R.string.cn_language));
+			chinese.setId("zh");
+			chinese.setName(getString(R.string.cn_language));
 			
-			LanguagePojo obj2=new LanguagePojo();
-			obj2.setId("en");
-			obj2.setName(getString(R.string.en_language));
+			LanguagePojo english=new LanguagePojo();
+			english.setId("en");
+			english.setName(getString(R.string.en_language));
 			if("en".equals(lanaguage)){
-				obj2.setState(1);
+				english.setState(1);
 			}
-			list.add(obj1);
-			list.add(obj2);
+			list.add(chinese);
+			list.add(english);
 		}
 		return list;
 	}

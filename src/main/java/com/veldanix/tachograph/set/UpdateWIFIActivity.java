@@ -77,10 +77,10 @@ public class UpdateWIFIActivity extends BaseActivity implements IHeader {
 	 * 请求设备详细信息
 	 */
 	private void requestDeviceInfo() {
-		StringBuilder mUrl_f = new StringBuilder();
+		StringBuilder url = new StringBuilder();
 		// Sent to the device's local HTTP address with the device's own user name and password,
 		// not the app account.
-		mUrl_f.append(app.getLocalWIFI().getHttpIp()).append(
+		url.append(app.getLocalWIFI().getHttpIp()).append(
 				"/param.cgi?action=list&group=wifi");
 
 		ArrayList<NameValuePair> nameValuePairArrayList = new ArrayList<NameValuePair>();
@@ -96,7 +96,7 @@ public class UpdateWIFIActivity extends BaseActivity implements IHeader {
 				Log.d("", "");
 			}
 		}, 
-		nameValuePairArrayList, mUrl_f.toString(),
+		nameValuePairArrayList, url.toString(),
 				app.getLocalWIFI().getUserName(),
 				app.getLocalWIFI().getUserPassword());
 	}
@@ -144,8 +144,8 @@ public class UpdateWIFIActivity extends BaseActivity implements IHeader {
 	 * 修改密码
 	 */
 	private void updateWIFIPassword(String password) {
-		StringBuilder mUrl_f = new StringBuilder();
-		mUrl_f.append(app.getLocalWIFI().getHttpIp())
+		StringBuilder url = new StringBuilder();
+		url.append(app.getLocalWIFI().getHttpIp())
 				.append("/param.cgi?action=update&group=wifi&ap_auth_key=").append(Uri.encode(password));
 
 		ArrayList<NameValuePair> nameValuePairArrayList = new ArrayList<NameValuePair>();
@@ -174,7 +174,7 @@ public class UpdateWIFIActivity extends BaseActivity implements IHeader {
 				}
 			}
 		}, 
-		nameValuePairArrayList, mUrl_f.toString(),
+		nameValuePairArrayList, url.toString(),
 				app.getLocalWIFI().getUserName(),
 				app.getLocalWIFI().getUserPassword());
 	}
