@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity{
 	/**
 	 * Only R.id.btn_ok does anything. Any other registered view falls to default.
 	 */
-	@OnClick({2131427370, 2131427387})
+	@OnClick({R.id.btn_ok, R.id.tv_forget})
 	public void onClick(View view) {
 		int id = view.getId();
 		switch (id) {
@@ -78,11 +78,11 @@ public class LoginActivity extends BaseActivity{
 						public void postUICallBack(ResponseInfo obj) {
 							// Any status other than "Success" leaves the screen as it is.
 							if (obj != null&& "Success".equals(obj.getStatus())) {
-								User userObj = (User) obj.getObject(User.class);
+								User userObj = obj.getObject(User.class);
 								if (userObj != null) {
 									// The typed password is stored on the user before saving.
 									userObj.setPassword(password);
-									saveData1(userObj);
+									saveWithLoginTime(userObj);
 									jumpActivityFinished(MainActivity.class);
 								} else {
 									CustomToast.showCustomToast(LoginActivity.this,getString(R.string.login_exception));
@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity{
 		}
 	}
 	
-	private void saveData1(User user) {
+	private void saveWithLoginTime(User user) {
 		Date date = new Date();
 		// This is stored as epoch milliseconds in a string. welComeActivity reads it back with
 		// Long.parseLong.
