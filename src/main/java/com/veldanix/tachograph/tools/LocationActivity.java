@@ -95,10 +95,11 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 	private boolean isFinished = false;
 
 	/**
-	 * 1 follows the car by polling, 2 follows the phone's own location, 3 is history playback and
-	 * 4 means the app went to the background via Home; only 1 lets carPost send requests.
+	 * car follows the car by polling, mobile follows the phone's own location, carHistroy is history
+	 * playback and homeKey means the app went to the background via Home; only car lets carPost send
+	 * requests.
 	 */
-	public int controlType = 1;
+	public int controlType = ControlBaiduType.car;
 	// 按Home键前的控制类型
 	private int lastControlType = controlType;
 	/**
@@ -129,7 +130,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 		try {
 			if (v.equals(ibtn_location)) {
 				strLocationType = "我的附近";
-				controlType = 2;
+				controlType = ControlBaiduType.mobile;
 				setLocationPostion();
 			} else if (v.equals(ibtn_car)) {
 				requestCarInfo();
@@ -208,7 +209,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
 		// One fix per 1000 ms; onReceiveLocation gets every fix and only moves the map when
-		// controlType is 2.
+		// controlType is mobile.
 		option.setScanSpan(1000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
@@ -235,7 +236,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 
 	private void requestCarInfo() {
 		strLocationType = "车的附近";
-		controlType = 1;
+		controlType = ControlBaiduType.car;
 		// A new list and a null prePoint start a fresh track instead of joining on to the previous
 		// one.
 		carLocationPoints = new ArrayList<LatLng>();
@@ -252,7 +253,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 		mBaiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
 				MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker));
 		// Asks for a fresh fix; the map moves now to the cached lastLocation, and the new fix
-		// arrives through the listener because controlType is already 2.
+		// arrives through the listener because controlType is already mobile.
 		mLocClient.requestLocation();
 
 		if (lastLocation != null) {
@@ -281,14 +282,14 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 
 	@Override
 	protected void onHomePress() {
-		// Saved so onResume can restore the mode; 4 blocks both car polling and map following
+		// Saved so onResume can restore the mode; homeKey blocks both car polling and map following
 		// while away.
 		lastControlType = controlType;
-		controlType = 4;
+		controlType = ControlBaiduType.homeKey;
 	}
 
 	private void carPost() {
-		if (controlType == 1) {
+		if (controlType == ControlBaiduType.car) {
 			boolean isPopSet = true;
 			if (closeNetWrok > 0) {
 				isPopSet = false;
@@ -357,7 +358,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 			// Stored before the mode check, so setLocationPostion can use the newest fix even when
 			// it arrived in another mode.
 			lastLocation = location;
-			if (controlType != 2) {
+			if (controlType != ControlBaiduType.mobile) {
 				return;
 			}
 			if (location == null || mMapView == null) {
@@ -491,7 +492,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 		wakeLock.acquire();
 		mMapView.onResume();
 		super.onResume();
-		if (controlType == 4) {
+		if (controlType == ControlBaiduType.homeKey) {
 			controlType = lastControlType;
 		}
 	}
@@ -582,8 +583,8 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 
 	@Override
 	public void btnRightChange() {
-		// Mode 3 stops car polling and map following during playback.
-		controlType=3;
+		// carHistroy stops car polling and map following during playback.
+		controlType=ControlBaiduType.carHistroy;
 		ibtn_car.setVisibility(View.GONE);
 		ibtn_location.setVisibility(View.GONE);
 		HistroyPlayQueryDialog dialog = new HistroyPlayQueryDialog(this);
