@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,19 +139,17 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 				String tag = (String) v.getTag();
 				if ("0".equals(tag)) {
 					v.setTag("1");
-					// 5右 3左
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v
 							.getLayoutParams();
-					lp.gravity = 3;
+					lp.gravity = Gravity.LEFT;
 					img_arrow.setLayoutParams(lp);
 					img_arrow.setImageResource(R.drawable.up);
 					sv_info.setVisibility(View.GONE);
 				} else {
 					v.setTag("0");
-					// 5右 3左
 					LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) v
 							.getLayoutParams();
-					lp.gravity = 5;
+					lp.gravity = Gravity.RIGHT;
 					img_arrow.setLayoutParams(lp);
 					img_arrow.setImageResource(R.drawable.down);
 					sv_info.setVisibility(View.VISIBLE);
@@ -335,10 +334,9 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		if (event.getKeyCode() == 4) {
-			// Key code 4 is Back and action 0 is key down; checking the repeat count makes holding
-			// the key call btnLeft only once.
-			if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+			// Checking the repeat count makes holding the key call btnLeft only once.
+			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 				btnLeft();
 			}
 			// Both the down and up events are consumed, so the default back handling never runs.
