@@ -24,6 +24,7 @@ import com.veldanix.tachograph.PersonalCenter.RemotelyCommandsActivity;
 import com.veldanix.tachograph.R;
 import com.veldanix.tachograph.baseVideoInfo.IScanInfo;
 import com.veldanix.tachograph.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.tachograph.baseVideoInfo.NetWorkFlag;
 import com.veldanix.tachograph.video.VideoIndexActivity;
 import com.veldanix.utils.BaseUtil;
 import com.veldanix.utils.CustomToast;
@@ -79,16 +80,16 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 					new IScanInfo() {
 						@Override
 						public void scanResultInfo(int netWorkFlag) {
-							// Flag 1 shows a tip toast and flag 2 opens live video; any other
+							// remote shows a tip toast and localtion opens live video; any other
 							// value does nothing.
 							switch (netWorkFlag) {
-							case 1:
+							case NetWorkFlag.remote:
 								CustomToast.showCustomToast(
 										PhotoRemoteActivity.this,
 										StringUtils
 												.getTipInfo(PhotoRemoteActivity.this));
 								break;
-							case 2:
+							case NetWorkFlag.localtion:
 								jumpActivity(VideoIndexActivity.class);
 								break;
 							}
@@ -238,14 +239,14 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 					@Override
 					public void scanResultInfo(int netWorkFlag) {
 						switch (netWorkFlag) {
-						case 1:
+						case NetWorkFlag.remote:
 							CustomToast.showCustomToast(
 									PhotoRemoteActivity.this,
 									StringUtils
 											.getTipInfo(PhotoRemoteActivity.this));
 							break;
-						case 2:
-							// Flag 2 here opens local capture instead of video.
+						case NetWorkFlag.localtion:
+							// localtion here opens local capture instead of video.
 							jumpActivity(PhtoIndexActivity.class);
 							break;
 						}
