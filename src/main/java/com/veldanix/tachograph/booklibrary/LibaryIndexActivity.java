@@ -164,7 +164,7 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 			@Override
 			public void postUICallBack(ResponseInfo obj) {
 				if (obj != null && "Success".equals(obj.getStatus())) {
-					User user = (User) obj.getObject(User.class);
+					User user = obj.getObject(User.class);
 					if (user != null) {
 						// The locally stored id is carried over to the fetched user before it is
 						// saved.

@@ -170,7 +170,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 						// unchanged.
 						if (!"Success".equals(obj.getStatus()))
 							return;
-						User userObj = (User) obj.getObject(User.class);
+						User userObj = obj.getObject(User.class);
 						User user = app.getUser_2();
 						// The local id is copied onto the user returned by the server before
 						// saving, so the stored record keeps it.

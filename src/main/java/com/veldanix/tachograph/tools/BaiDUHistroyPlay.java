@@ -77,7 +77,7 @@ public class BaiDUHistroyPlay {
 						@Override
 						public void postUICallBack(ResponseInfo obj) {
 							if (obj != null && "Success".equals(obj.getStatus())) {
-								GPSInfoItems gps = (GPSInfoItems) obj.getObject(GPSInfoItems.class);
+								GPSInfoItems gps = obj.getObject(GPSInfoItems.class);
 								// A null or empty list is reported by handleDrawLineData with a
 								// toast.
 								List<GPS> listItems = gps.getData();

@@ -315,7 +315,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 							if (obj != null
 									&& "Success".equals(obj.getStatus())) {
 								closeNetWrok = 0;
-								GPS gps = (GPS) obj
+								GPS gps = obj
 										.getObject(GPS.class);
 								lastCarGps = gps;
 								if (gps != null)

@@ -88,7 +88,7 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 				try {
 					// Assumes adapter entries are HistroyVideoItems and the row tag is a
 					// RemoteItemHolder. Any exception is logged and the click is dropped.
-					HistroyVideoItems video = (HistroyVideoItems) adapter.getList().get(position);
+					HistroyVideoItems video = adapter.getList().get(position);
 					RemoteItemHolder holder = (RemoteItemHolder) view.getTag();
 					RemoteHistroyRecordBusiness business = new RemoteHistroyRecordBusiness(
 							HistroyRecordActivity.this);
