@@ -246,8 +246,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 	private void screenVideo(Enums.Pipe pipe) {
 		if (player.getState() == Enums.State.IDLE
 				|| player.getState() == Enums.State.STOPPED) {
-			boolean isTrue = player.play(pipe, Enums.Transport.UDP);
-			if (isTrue) {
+			if (player.play(pipe, Enums.Transport.UDP)) {
 				dialog.show(this);
 				startDate = new Date();
 				isStop = false;

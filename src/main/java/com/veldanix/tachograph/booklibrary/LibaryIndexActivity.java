@@ -119,15 +119,13 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 		CBaseThread ocBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> List<HistroyVideo> RunMethod() {
-				List<HistroyVideo> templistVideo = FileUtil.getListHistroyVideo(str);
-				return templistVideo;
+				return FileUtil.getListHistroyVideo(str);
 			}
 		}, new IThreadResult() {
 			@Override
 			public <T> void handleResult(T c) {
 				dialog.close();
-				List<HistroyVideo> templistVideo = (List<HistroyVideo>) c;
-				videoDataMerge(templistVideo);
+				videoDataMerge((List<HistroyVideo>) c);
 			}
 		}, 0, "readerVideoData");
 		ocBaseThread.start();
@@ -182,8 +180,7 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 		CBaseThread ocBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				List<Photo> listPhoto = FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
-				return listPhoto;
+				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
 			}
 		}, new IThreadResult() {
 			@Override

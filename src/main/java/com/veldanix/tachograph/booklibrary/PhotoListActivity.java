@@ -225,8 +225,7 @@ public class PhotoListActivity extends BaseActivity implements IHeader, ISelecte
 		CBaseThread ocBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				List<Photo> listPhoto = FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
-				return listPhoto;
+				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
 			}
 		}, new IThreadResult() {
 			@Override

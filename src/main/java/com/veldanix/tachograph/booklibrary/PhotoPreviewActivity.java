@@ -69,8 +69,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 		CBaseThread ocBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				List<Photo> listPhoto = FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
-				return listPhoto;
+				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
 			}
 		}, new IThreadResult() {
 			@Override

@@ -296,9 +296,8 @@ public class VideoListActivity extends BaseActivity implements IHeader,
 
             @Override
             public <T> List<HistroyVideo> RunMethod() {
-                List<HistroyVideo> templistVideo = FileUtil
+                return FileUtil
                         .getListHistroyVideo(strPath);
-                return templistVideo;
             }
         }, new IThreadResult() {
 
@@ -306,8 +305,7 @@ public class VideoListActivity extends BaseActivity implements IHeader,
             @Override
             public <T> void handleResult(T result) {
                 try {
-                    List<HistroyVideo> templistVideo = (List<HistroyVideo>) result;
-                    videoDataMerge(templistVideo);
+                    videoDataMerge((List<HistroyVideo>) result);
                 } catch (Exception ex) {
                     LogMgr.ex("readeVideo", ex);
                 } finally {

@@ -67,7 +67,6 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 	@OnClick({ R.id.fl_midden, R.id.img_bottomLeft,
 			R.id.img_bottomRight, R.id.img_right2 })
 	public void onClick(View view) {
-		Class<?> c = null;
 		switch (view.getId()) {
 		case R.id.tv_left:/* 返回 */
 			finish();
@@ -98,8 +97,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 			netWork.judgeNetWorkType();
 			break;
 		case R.id.img_bottomLeft:/* 预览初始界面 */
-			c = PhotoPreviewActivity.class;
-			jumpActivity(null, c);
+			jumpActivity(null, PhotoPreviewActivity.class);
 			break;
 		case R.id.fl_midden:/* 远程拍照 */
 			// The shutter shows its pressed image while the popup is open; both popup buttons

@@ -83,9 +83,8 @@ public class PhtoIndexActivity extends BaseVideoActivity implements IHeader {
 		CBaseThread baseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				List<Photo> listPhoto = FileUtil.getListPhoto(CommonUtils
+				return FileUtil.getListPhoto(CommonUtils
 						.getPhotoPath(getUser_2().getUserID()));
-				return listPhoto;
 			}
 		}, new IThreadResult() {
 			@Override

@@ -117,8 +117,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
 	private int computeDays(int year, int month, int date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month - 1, date);
-		int maxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		return maxDay;
+		return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 	}
 
 	protected void setLayout(Context ctx) {

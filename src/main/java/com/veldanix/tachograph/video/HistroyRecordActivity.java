@@ -133,9 +133,8 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 		CBaseThread oBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> List<HistroyVideo> RunMethod() {
-				List<HistroyVideo> templistVideo = FileUtil
+				return FileUtil
 						.getListHistroyVideo(strPath);
-				return templistVideo;
 			}
 		}, new IThreadResult() {
 			@Override
