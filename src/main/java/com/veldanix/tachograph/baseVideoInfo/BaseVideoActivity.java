@@ -134,7 +134,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Stops a stream still running and the connect-timeout polling of this screen.
 		stop();
-		handler1.removeMessages(0);
+		connectTimeoutHandler.removeMessages(0);
 		closeDialog();
 		super.onDestroy();
 	}
@@ -210,7 +210,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 				// The state is matched by its enum name against the PlayStateFlag string.
 				if (PlayStateFlag.PLAYING.equals(nowState.name())) {
 					errorCount = 0;
-					// Setting this ends the connect-timeout polling in handler1.
+					// Setting this ends the connect-timeout polling in connectTimeoutHandler.
 					isStop = true;
 					dialog.close();
 					if (popWindow!=null&&popWindow.isShowing()) {
@@ -252,7 +252,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 				isStop = false;
 				// Polling starts one second after play and repeats every 10 ms until the stream
 				// reaches PLAYING or the timeout fires.
-				handler1.sendEmptyMessageDelayed(0, 1000);
+				connectTimeoutHandler.sendEmptyMessageDelayed(0, 1000);
 			}
 		} else {
 			stop();
@@ -266,18 +266,18 @@ public abstract class BaseVideoActivity extends BaseActivity {
 	/**
 	 * 加载摄像头时检测连接是否超时，超时则提示并关闭界面
 	 */
-	Handler handler1 = new Handler() {
+	Handler connectTimeoutHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			boolean neediInMessageQueue = false;
 			if (startDate != null && msg.what == 0) {
 				if (!isStop) {
 					try {
 						Date endDate = new Date();
-						long f = endDate.getTime() - startDate.getTime();
+						long elapsed = endDate.getTime() - startDate.getTime();
 						// The integer part of the elapsed tenths must exceed 1, so the limit is 20
 						// s. 19999 ms gives 1 and keeps waiting; 20000 ms gives 2 and closes the
 						// screen.
-						if ((int) ((f * 1.0 / 10000.0)) > 1) {
+						if ((int) ((elapsed * 1.0 / 10000.0)) > 1) {
 							closeDialog();
 							CustomToast.showCustomToast(BaseVideoActivity.this,
 											StringUtils.getTipInfo(
@@ -296,7 +296,7 @@ public abstract class BaseVideoActivity extends BaseActivity {
 				}
 			}
 			if (neediInMessageQueue) {
-				handler1.sendEmptyMessageDelayed(0, 10);
+				connectTimeoutHandler.sendEmptyMessageDelayed(0, 10);
 			}
 		}
 	};

@@ -53,12 +53,12 @@ public class JudgeLocalNetWork {
 		_scanner.setOnScanOverListener(new Scanner.OnScanOverListener() {
 
 			@Override
-			public void onResult(Map<InetAddress, String> paramMap,
-					InetAddress paramInetAddress) {
+			public void onResult(Map<InetAddress, String> hosts,
+					InetAddress self) {
 
 				// The first host whose reported name contains "rakwireless.com" is taken as the
 				// local device, and its address becomes the stream IP.
-				for (Map.Entry<InetAddress, String> active : paramMap
+				for (Map.Entry<InetAddress, String> active : hosts
 						.entrySet()) {
 					String _deviceIp = active.getKey().getHostAddress();
 					String _deviceId = active.getValue();
@@ -93,7 +93,7 @@ public class JudgeLocalNetWork {
 	public boolean judgeNetWorkType() {
 		// Returns false only when no network is connected or the check throws. With isPopSet false
 		// that case sends no callback, so callers must use the return value.
-		boolean valueFlag = true;
+		boolean connected = true;
 		try {
 			ConnectivityManager mConnectivity = (ConnectivityManager) ctx
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -110,13 +110,13 @@ public class JudgeLocalNetWork {
 					handlePopTip();
 					scanInfo.scanResultInfo(NetWorkFlag.closeNetWork);
 				}
-				valueFlag = false;
+				connected = false;
 			}
 		} catch (Exception ex) {
 			LogMgr.ex("judgeNetWorkType", ex);
-			valueFlag = false;
+			connected = false;
 		}
-		return valueFlag;
+		return connected;
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class JudgeLocalNetWork {
 	 */
 	@SuppressLint("InflateParams")
 	public void handlePopTip() {
-		final AlertDialog updateialog = new AlertDialog.Builder(ctx).create();
+		final AlertDialog dialog = new AlertDialog.Builder(ctx).create();
 		View dialogView = LayoutInflater.from(ctx).inflate(
 				R.layout.windows_pop, null);
 		Button btn_yes = (Button) dialogView.findViewById(R.id.btn_yes);
@@ -151,7 +151,7 @@ public class JudgeLocalNetWork {
 
 			@Override
 			public void onClick(View v) {
-				updateialog.dismiss();
+				dialog.dismiss();
 				// Choosing settings sends no callback; only the cancel button reports cancelSet.
 				NetWorkTypeUtil.jumpNetWorkSetting(ctx);
 			}
@@ -161,13 +161,13 @@ public class JudgeLocalNetWork {
 
 			@Override
 			public void onClick(View v) {
-				updateialog.cancel();
+				dialog.cancel();
 				scanInfo.scanResultInfo(NetWorkFlag.cancelSet);
 			}
 		});
-		updateialog.show();
+		dialog.show();
 		// The custom view is set after show, because show installs the dialog's default layout and
 		// would replace it.
-		updateialog.getWindow().setContentView(dialogView);
+		dialog.getWindow().setContentView(dialogView);
 	}
 }

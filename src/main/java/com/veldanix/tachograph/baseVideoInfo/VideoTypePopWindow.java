@@ -75,9 +75,9 @@ public class VideoTypePopWindow extends PopupWindow implements View.OnClickListe
      * 设置菜单显示的位置 
      *  
      * @param anchor 用于定位的控件
-     * @param anchor2 弹出窗口的父控件
+     * @param parent 弹出窗口的父控件
      */
-	public void showAsPullUp(View anchor,View anchor2) {
+	public void showAsPullUp(View anchor,View parent) {
 		// Example: an anchor at x 100 that is 80 wide with its top at 500, and a popup 120 wide
 		// and 60 high, gives the position (80, 440).
 		int popupWidth = mMenuView.getMeasuredWidth();
@@ -86,7 +86,7 @@ public class VideoTypePopWindow extends PopupWindow implements View.OnClickListe
             // Gets the location of the given anchor in the onscreen coordinate set.
 		anchor.getLocationOnScreen(location);
             // Display the popup above the anchor, horizontally centered on it
-		super.showAtLocation(anchor2, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2,location[1] - popupHeight);
+		super.showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + anchor.getWidth() / 2 - popupWidth / 2,location[1] - popupHeight);
 	}
 
 
