@@ -54,12 +54,12 @@ public class PlayVideoActivity extends BasePlayVideoActivity {
 		Intent intent = getIntent();
 		// 获取播放地址
 		if (null != intent) {
-			String strTemp = intent.getStringExtra("strPath");
-			if (strTemp == null) {
+			String extraPath = intent.getStringExtra("strPath");
+			if (extraPath == null) {
 				strPath = FileUtil.getMaxFile(CommonUtils
 						.getVideoPath(getUser_2().getUserID()), ".mp4");
 			} else {
-				strPath = strTemp + ".mp4";
+				strPath = extraPath + ".mp4";
 			}
 		}
 		// A missing path, an empty path or an absent file shows a toast and closes before any

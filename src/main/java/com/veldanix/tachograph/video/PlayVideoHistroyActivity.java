@@ -37,7 +37,7 @@ public class PlayVideoHistroyActivity extends BasePlayVideoActivity {
 	@ViewInject(R.id.tv_startTime)
 	private TextView tv_startTime;
 
-	private HistroyVideo lastObj;
+	private HistroyVideo video;
 
 	@Override
 	protected void loadData() {
@@ -48,20 +48,20 @@ public class PlayVideoHistroyActivity extends BasePlayVideoActivity {
 			CustomToast.showCustomToast(PlayVideoHistroyActivity.this,
 					getString(R.string.no_find_file));
 		} else {
-			lastObj = (HistroyVideo) intent.getSerializableExtra("obj");
-			if (null == lastObj) {
+			video = (HistroyVideo) intent.getSerializableExtra("obj");
+			if (null == video) {
 				CustomToast.showCustomToast(PlayVideoHistroyActivity.this,
 						getString(R.string.no_find_file));
 			} else {
 				String strPath = null;
 				// State 1 plays the downloaded copy, found by name in the user's download folder.
 				// State -2 plays getId() as a path. Any other state shows a toast and closes.
-				if (lastObj.getDownState() == 1) {
+				if (video.getDownState() == 1) {
 					strPath = CommonUtils.getDownVideoPath(getUser_2()
 							.getUserID())
-							+ "/" + lastObj.getName();
-				} else if (lastObj.getDownState() == -2) {
-					strPath = lastObj.getId();
+							+ "/" + video.getName();
+				} else if (video.getDownState() == -2) {
+					strPath = video.getId();
 				} else {
 					CustomToast.showCustomToast(PlayVideoHistroyActivity.this,
 							getString(R.string.play_exception));
@@ -83,7 +83,7 @@ public class PlayVideoHistroyActivity extends BasePlayVideoActivity {
 			break;
 		case R.id.img_share:
 			// Shares getId(), not the path built for state 1.
-			ShareUtil.shareVideo(lastObj.getId(), this);
+			ShareUtil.shareVideo(video.getId(), this);
 			break;
 		default:
 			break;

@@ -122,9 +122,9 @@ public class VideoIndexActivity extends BaseVideoActivity implements IHeader {
 		if (getPlayer() != null && getPlayer().isRecording()) {
 			Date now = new Date();
 			// Milliseconds since startRecDate, which startOrStop sets before recording begins; a
-			// start 65 s ago gives l = 65000.
-			long l = now.getTime() - startRecDate.getTime();
-			String strInfo = StringUtils.getComputerTime(l);
+			// start 65 s ago gives elapsed = 65000.
+			long elapsed = now.getTime() - startRecDate.getTime();
+			String strInfo = StringUtils.getComputerTime(elapsed);
 			tv_tipinfo.setText("REC " + strInfo);
 		}
 	}
