@@ -53,7 +53,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 
 	@ViewInject(R.id.ll_main)
 	private LinearLayout ll_main;
-	private PhotoPopupWindow poto = null;
+	private PhotoPopupWindow popupWindow = null;
 
 	@Override
 	protected void loadData() {
@@ -103,13 +103,13 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 			// The shutter shows its pressed image while the popup is open; both popup buttons
 			// restore it.
 			img_midden.setImageResource(R.drawable.photo_btn_reco_click);
-			// poto is a field because the listeners created here dismiss it.
-			poto = new PhotoPopupWindow(PhotoRemoteActivity.this,
+			// popupWindow is a field because the listeners created here dismiss it.
+			popupWindow = new PhotoPopupWindow(PhotoRemoteActivity.this,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {/* 发送远程拍照指令 */
 							sendPhotoCommand();
-							poto.dismiss();
+							popupWindow.dismiss();
 							img_midden
 									.setImageResource(R.drawable.photo_btn_reco);
 						}
@@ -117,11 +117,11 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 						@Override
 						public void onClick(View v) {
 							img_midden.setImageResource(R.drawable.photo_btn_reco);
-							poto.dismiss();
+							popupWindow.dismiss();
 						}
 					});
-			poto.setNoFinished(getUser_2().getNoFinishCount());
-			poto.showAtLocation(ll_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.setNoFinished(getUser_2().getNoFinishCount());
+			popupWindow.showAtLocation(ll_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}
@@ -129,8 +129,8 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 	private MediaPlayer shootMP = null;
 
 	public void shootSound() {
-		AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
 		// A muted notification stream means no click sound; the player is built once and reused.
 		if (volume != 0) {

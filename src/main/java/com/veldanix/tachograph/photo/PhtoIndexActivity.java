@@ -214,8 +214,8 @@ public class PhtoIndexActivity extends BaseVideoActivity implements IHeader {
 	private MediaPlayer shootMP = null;
 
 	public void shootSound() {
-		AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
 		if (volume != 0) {
 			try {
