@@ -7,5 +7,5 @@ public interface ISelectedPicture {
 	 * PhotoListActivity adds the photo to its selection when it is checked and removes it
 	 * otherwise.
 	 */
-	void setSelected(Photo video);
+	void setSelected(Photo photo);
 }

@@ -200,17 +200,17 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 	 * 功能描述：设置字体大小
 	 */
 	private void justFontSize(TextView tv, int size) {
-		String video = tv.getText().toString();
-		if (!video.equals("")) {
+		String text = tv.getText().toString();
+		if (!text.equals("")) {
 			// Styles only the tail of the text, its length being that of R.string.photos. Callers
 			// must set text ending in that suffix first. Empty text is left as is.
 			ColorStateList redColors = ColorStateList.valueOf(0xffff0000);
-			int videoLength = video.length();
-			SpannableStringBuilder spanBuilder = new SpannableStringBuilder(video);
+			int textLength = text.length();
+			SpannableStringBuilder spanBuilder = new SpannableStringBuilder(text);
 			// The size is in pixels. For a 9-character text and a 6-character suffix, characters 3
 			// to 9 become red at that size.
-			spanBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, size, redColors, null), (videoLength - getString(R.string.photos)
-					.length()), videoLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			spanBuilder.setSpan(new TextAppearanceSpan(null, Typeface.NORMAL, size, redColors, null), (textLength - getString(R.string.photos)
+					.length()), textLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			tv.setText(spanBuilder);
 		}
 	}

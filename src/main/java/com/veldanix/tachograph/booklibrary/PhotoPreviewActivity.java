@@ -46,7 +46,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
 	private List<Photo> list;
 	private int position;
-	private Photo lastObj;// 记录当前的位置
+	private Photo currentPhoto;// 记录当前的位置
 	private PopupWindowInfo pop;
 	private PhotoPreviewAdatper adapter;
 
@@ -110,13 +110,13 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 					// 3 photos opens page 0.
 					if (list.size() <= position) {
 						vp_info.setCurrentItem(0);
-						lastObj = list.get(0);
+						currentPhoto = list.get(0);
 						// Called directly so the titles are set even when the page index does not
 						// change, as with page 0.
 						onPageSelected(0);
 					} else {
 						vp_info.setCurrentItem(position);
-						lastObj = list.get(position);
+						currentPhoto = list.get(position);
 						onPageSelected(position);
 					}
 
@@ -151,8 +151,8 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 
 	private void shareInfo() {
 		// Shares the file of the page last selected; before the photos load there is none.
-		if (lastObj != null)
-			ShareUtil.sharePicture(lastObj.getId(), PhotoPreviewActivity.this);
+		if (currentPhoto != null)
+			ShareUtil.sharePicture(currentPhoto.getId(), PhotoPreviewActivity.this);
 	}
 
 	private void deleteInfo() {
@@ -174,9 +174,9 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 	private void deleteFile() {
 		if (list != null && list.size() > 0) {
 			// Deletes the photo on the page currently shown, not the one recorded earlier.
-			lastObj = list.get(vp_info.getCurrentItem());
-			FileUtil.deleteFile(lastObj.getId());
-			list.remove(lastObj);
+			currentPhoto = list.get(vp_info.getCurrentItem());
+			FileUtil.deleteFile(currentPhoto.getId());
+			list.remove(currentPhoto);
 			adapter.setList(list);
 			adapter.notifyDataSetChanged();
 			// Setting the adapter again rebuilds every page, so the removed photo's view is not
@@ -191,21 +191,21 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
 	public void onPageSelected(int index) {
 		// Indices past the end of the list are ignored.
 		if (list != null && list.size() - 1 >= index) {
-			lastObj = list.get(index);
-			if (lastObj.getId() != null) {
-				String fileName = StringUtils.getFileName(lastObj.getId());
-				String timeFromat = StringUtils.getTimeFormat(lastObj.getCreateTime());
+			currentPhoto = list.get(index);
+			if (currentPhoto.getId() != null) {
+				String fileName = StringUtils.getFileName(currentPhoto.getId());
+				String timeFromat = StringUtils.getTimeFormat(currentPhoto.getCreateTime());
 				tv_samlltitle.setText(timeFromat);
 				tv_title.setText(fileName);
 			}

@@ -345,13 +345,13 @@ public class VideoListActivity extends BaseActivity implements IHeader,
     /***
      * 设置是否显示
      *
-     * @param imgDelete
-     * @param llAction
+     * @param deleteVisible
+     * @param actionVisible
      */
-    private void setActionVisible(int imgDelete, int llAction) {
-        img_delete.setVisibility(imgDelete);
-        ll_action.setVisibility(llAction);
-        if (llAction == View.VISIBLE) { // 修改删除title 背景色
+    private void setActionVisible(int deleteVisible, int actionVisible) {
+        img_delete.setVisibility(deleteVisible);
+        ll_action.setVisibility(actionVisible);
+        if (actionVisible == View.VISIBLE) { // 修改删除title 背景色
             int colors = res.getColor(R.color.lib_action_remark);
             tv_delete.setTextColor(colors);
             tv_delete.setText(R.string.delete);
