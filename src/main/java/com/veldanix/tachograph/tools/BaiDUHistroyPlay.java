@@ -47,9 +47,9 @@ public class BaiDUHistroyPlay {
 		this.act = act;
 		act.mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
-			public boolean onMarkerClick(Marker arg0) {
+			public boolean onMarkerClick(Marker marker) {
 				if(act.controlType == ControlBaiduType.carHistroy){
-					GPS gpsInfo = new GPS(arg0.getTitle());
+					GPS gpsInfo = new GPS(marker.getTitle());
 					addMarkInfo(gpsInfo);
 					return false;
 				}
@@ -188,7 +188,7 @@ public class BaiDUHistroyPlay {
 				continue;
 			}
 			gi.setGpsIndex(i+1);
-			OverlayOptions ooA = null;
+			OverlayOptions ooMarker = null;
 			// 定义Maker坐标点
 			LatLng point = new LatLng(gi.getLat(), gi.getLng());
 
@@ -203,22 +203,21 @@ public class BaiDUHistroyPlay {
 			// the play icon.
 			if (i == 0) {
 				startGPS = gi;
-				ooA = new MarkerOptions().position(point).icon(act.startIco)
+				ooMarker = new MarkerOptions().position(point).icon(act.startIco)
 						.zIndex(level).title(gi.toString());
-				act.mBaiduMap.addOverlay(ooA);
+				act.mBaiduMap.addOverlay(ooMarker);
 			} else if (i == (allPoint - 1)) {
-				LatLng maxPoint = new LatLng(gi.getLat(), gi.getLng());
-				MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(maxPoint, level);
+				MapStatusUpdate mu = MapStatusUpdateFactory.newLatLngZoom(point, level);
 				act.mBaiduMap.setMapStatus(mu);
 				endGPS = gi;
-				ooA = new MarkerOptions().position(point).icon(act.endIco)
+				ooMarker = new MarkerOptions().position(point).icon(act.endIco)
 						.zIndex(level).title(gi.toString());
-				act.mBaiduMap.addOverlay(ooA);
+				act.mBaiduMap.addOverlay(ooMarker);
 				
 			} else {
-				ooA = new MarkerOptions().position(point).icon(act.playIco)
+				ooMarker = new MarkerOptions().position(point).icon(act.playIco)
 						.zIndex(level).title(gi.toString());
-				act.mBaiduMap.addOverlay(ooA);
+				act.mBaiduMap.addOverlay(ooMarker);
 			}
 			points.add(point);
 			i++;
