@@ -48,9 +48,8 @@ public class PhotoPopupWindow extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.AnimBottom);
 		// 设置弹出窗体的背景
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		// ARGB 0xb0000000 is black at alpha 176 of 255, about 69% opaque.
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
