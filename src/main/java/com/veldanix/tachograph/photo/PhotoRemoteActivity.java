@@ -24,6 +24,7 @@ import com.veldanix.tachograph.PersonalCenter.RemotelyCommandsActivity;
 import com.veldanix.tachograph.R;
 import com.veldanix.tachograph.baseVideoInfo.IScanInfo;
 import com.veldanix.tachograph.baseVideoInfo.JudgeLocalNetWork;
+import com.veldanix.tachograph.baseVideoInfo.NetWorkFlag;
 import com.veldanix.tachograph.video.VideoIndexActivity;
 import com.veldanix.utils.BaseUtil;
 import com.veldanix.utils.CustomToast;
@@ -52,7 +53,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 
 	@ViewInject(R.id.ll_main)
 	private LinearLayout ll_main;
-	private PhotoPopupWindow poto = null;
+	private PhotoPopupWindow popupWindow = null;
 
 	@Override
 	protected void loadData() {
@@ -66,7 +67,6 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 	@OnClick({ R.id.fl_midden, R.id.img_bottomLeft,
 			R.id.img_bottomRight, R.id.img_right2 })
 	public void onClick(View view) {
-		Class<?> c = null;
 		switch (view.getId()) {
 		case R.id.tv_left:/* 返回 */
 			finish();
@@ -79,16 +79,16 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 					new IScanInfo() {
 						@Override
 						public void scanResultInfo(int netWorkFlag) {
-							// Flag 1 shows a tip toast and flag 2 opens live video; any other
+							// remote shows a tip toast and localtion opens live video; any other
 							// value does nothing.
 							switch (netWorkFlag) {
-							case 1:
+							case NetWorkFlag.remote:
 								CustomToast.showCustomToast(
 										PhotoRemoteActivity.this,
 										StringUtils
 												.getTipInfo(PhotoRemoteActivity.this));
 								break;
-							case 2:
+							case NetWorkFlag.localtion:
 								jumpActivity(VideoIndexActivity.class);
 								break;
 							}
@@ -97,20 +97,19 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 			netWork.judgeNetWorkType();
 			break;
 		case R.id.img_bottomLeft:/* 预览初始界面 */
-			c = PhotoPreviewActivity.class;
-			jumpActivity(null, c);
+			jumpActivity(null, PhotoPreviewActivity.class);
 			break;
 		case R.id.fl_midden:/* 远程拍照 */
 			// The shutter shows its pressed image while the popup is open; both popup buttons
 			// restore it.
 			img_midden.setImageResource(R.drawable.photo_btn_reco_click);
-			// poto is a field because the listeners created here dismiss it.
-			poto = new PhotoPopupWindow(PhotoRemoteActivity.this,
+			// popupWindow is a field because the listeners created here dismiss it.
+			popupWindow = new PhotoPopupWindow(PhotoRemoteActivity.this,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {/* 发送远程拍照指令 */
 							sendPhotoCommand();
-							poto.dismiss();
+							popupWindow.dismiss();
 							img_midden
 									.setImageResource(R.drawable.photo_btn_reco);
 						}
@@ -118,11 +117,11 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 						@Override
 						public void onClick(View v) {
 							img_midden.setImageResource(R.drawable.photo_btn_reco);
-							poto.dismiss();
+							popupWindow.dismiss();
 						}
 					});
-			poto.setNoFinished(getUser_2().getNoFinishCount());
-			poto.showAtLocation(ll_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.setNoFinished(getUser_2().getNoFinishCount());
+			popupWindow.showAtLocation(ll_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
 	}
@@ -130,8 +129,8 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 	private MediaPlayer shootMP = null;
 
 	public void shootSound() {
-		AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
 		// A muted notification stream means no click sound; the player is built once and reused.
 		if (volume != 0) {
@@ -169,7 +168,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 						// unchanged.
 						if (!"Success".equals(obj.getStatus()))
 							return;
-						User userObj = (User) obj.getObject(User.class);
+						User userObj = obj.getObject(User.class);
 						User user = app.getUser_2();
 						// The local id is copied onto the user returned by the server before
 						// saving, so the stored record keeps it.
@@ -238,14 +237,14 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 					@Override
 					public void scanResultInfo(int netWorkFlag) {
 						switch (netWorkFlag) {
-						case 1:
+						case NetWorkFlag.remote:
 							CustomToast.showCustomToast(
 									PhotoRemoteActivity.this,
 									StringUtils
 											.getTipInfo(PhotoRemoteActivity.this));
 							break;
-						case 2:
-							// Flag 2 here opens local capture instead of video.
+						case NetWorkFlag.localtion:
+							// localtion here opens local capture instead of video.
 							jumpActivity(PhtoIndexActivity.class);
 							break;
 						}

@@ -83,9 +83,8 @@ public class PhtoIndexActivity extends BaseVideoActivity implements IHeader {
 		CBaseThread baseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				List<Photo> listPhoto = FileUtil.getListPhoto(CommonUtils
+				return FileUtil.getListPhoto(CommonUtils
 						.getPhotoPath(getUser_2().getUserID()));
-				return listPhoto;
 			}
 		}, new IThreadResult() {
 			@Override
@@ -215,8 +214,8 @@ public class PhtoIndexActivity extends BaseVideoActivity implements IHeader {
 	private MediaPlayer shootMP = null;
 
 	public void shootSound() {
-		AudioManager meng = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
 		if (volume != 0) {
 			try {

@@ -88,7 +88,7 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 				try {
 					// Assumes adapter entries are HistroyVideoItems and the row tag is a
 					// RemoteItemHolder. Any exception is logged and the click is dropped.
-					HistroyVideoItems video = (HistroyVideoItems) adapter.getList().get(position);
+					HistroyVideoItems video = adapter.getList().get(position);
 					RemoteItemHolder holder = (RemoteItemHolder) view.getTag();
 					RemoteHistroyRecordBusiness business = new RemoteHistroyRecordBusiness(
 							HistroyRecordActivity.this);
@@ -133,9 +133,8 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 		CBaseThread oBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> List<HistroyVideo> RunMethod() {
-				List<HistroyVideo> templistVideo = FileUtil
+				return FileUtil
 						.getListHistroyVideo(strPath);
-				return templistVideo;
 			}
 		}, new IThreadResult() {
 			@Override
