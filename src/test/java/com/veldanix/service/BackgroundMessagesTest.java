@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** J15: the hourly alarm polls the push messages. */
+/** The hourly alarm polls the push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundMessagesTest extends BackendTest {
 

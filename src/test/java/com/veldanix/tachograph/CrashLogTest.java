@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J24: an uncaught exception is written to the log through LogMgr by the handler GApplication installs. */
+/** An uncaught exception is written to the log through LogMgr by the handler GApplication installs. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogTest {
 

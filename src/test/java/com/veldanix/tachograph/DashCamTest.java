@@ -61,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import device.CameraServer;
 
-/** J16–J19: the dash cam on its own Wi-Fi, with the camera stand-in on port 80. */
+/** The dash cam on its own Wi-Fi, with the camera stand-in on port 80. */
 @RunWith(RobolectricTestRunner.class)
 public class DashCamTest extends BackendTest {
 	private CameraServer camera;

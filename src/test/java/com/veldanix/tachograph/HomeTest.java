@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import device.CameraServer;
 
-/** J3: the home screen. */
+/** The home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends BackendTest {
 

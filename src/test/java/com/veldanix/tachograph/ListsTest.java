@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10–J12: the paged lists of remote commands, news and alarms. */
+/** The paged lists of remote commands, news and alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends BackendTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 and the WeChat parts of J24: buying services, the pay stand-ins and the purchase records. */
+/** Buying services, the pay stand-ins and the purchase records, with the WeChat registration and pay result. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest extends BackendTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1 and J2: the launcher's splash, then login or home. */
+/** The launcher's splash, then login or home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends BackendTest {
 

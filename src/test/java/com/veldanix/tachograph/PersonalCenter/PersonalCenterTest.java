@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the personal center and its edit screens. */
+/** The personal center and its edit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest extends BackendTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the library of photos and videos on the phone. */
+/** The library of photos and videos on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends BackendTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import device.CameraServer;
 
-/** J14: remote photo. */
+/** Remote photo. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePhotoTest extends BackendTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 to J8: settings, log out, password, language, about, online update. */
+/** Settings, log out, password, language, about, online update. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BackendTest {
 

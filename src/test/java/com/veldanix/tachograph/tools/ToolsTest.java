@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J21–J23: tools, nearby search and navigation, car location and track playback. */
+/** Tools, nearby search and navigation, car location and track playback. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest extends BackendTest {
 
