@@ -86,7 +86,7 @@ public abstract class BackendTest {
 		((EditText) act.findViewById(R.id.tb_userName)).setText("demo");
 		((EditText) act.findViewById(R.id.tb_password)).setText("123456");
 		act.findViewById(R.id.btn_ok).performClick();
-		waitFor(() -> app().getUser_2() != null);
-		return app().getUser_2();
+		waitFor(() -> app().getLoginUser() != null);
+		return app().getLoginUser();
 	}
 }

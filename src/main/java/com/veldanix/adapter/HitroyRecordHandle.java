@@ -109,7 +109,7 @@ public class HitroyRecordHandle
 					holder.img_logo.setImageResource(R.drawable.nsdk_drawable_rg_ic_scale_indicator_night);
 					// Once complete, id holds the local file path under the user's download
 					// folder.
-					obj.setId(CommonUtils.getDownVideoPath(act.getUser_2().getUserID()) + "/" + obj.getName());
+					obj.setId(CommonUtils.getDownVideoPath(act.getLoginUser().getUserID()) + "/" + obj.getName());
 					holder.tv_downInfo.setText(R.string.nsdk_string_rg_menu_status_off);
 				}
 				else if (obj.getDownState() == 4)

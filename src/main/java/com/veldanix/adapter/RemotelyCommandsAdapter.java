@@ -33,8 +33,8 @@ public class RemotelyCommandsAdapter extends defaultBaseAdapter<UserComand> {
 		super(act);
 		mApp = (GApplication) act.getApplicationContext();
 		// Read once here, so photo paths stay tied to the user who was current when the adapter
-		// was built. getUser_2() must not return null at this point.
-		userID = mApp.getUser_2().getUserID();
+		// was built. getLoginUser() must not return null at this point.
+		userID = mApp.getLoginUser().getUserID();
 	}
 
 	private class SuccessItemHolder {

@@ -62,7 +62,7 @@ public class DownVideoFile extends AsyncTask<Object, Integer, Object> implements
 		this.url = url;
 		// The user is read once here. If it is null, download() returns without sending any
 		// message.
-		user = ((GApplication) this.context.getApplicationContext()).getUser_2();
+		user = ((GApplication) this.context.getApplicationContext()).getLoginUser();
 		this.obj = obj;
 		this.userName = userName;
 		this.password = password;

@@ -59,7 +59,7 @@ public class DownVideoFile2 implements IDownloadSucc {
 		this.context = context;
 		this.url = url;
 		user = ((GApplication) this.context.getApplicationContext())
-				.getUser_2();
+				.getLoginUser();
 		this.obj = obj;
 		this.userName = userName;
 		this.password = password;

@@ -77,7 +77,7 @@ public class HttpPostThread implements Runnable {
 	 */
 	private void loadUser() {
 		GApplication app = (GApplication) ctx.getApplicationContext();
-		this.user = app.getUser_2();
+		this.user = app.getLoginUser();
 	}
 
 	public void start_Thread(String svcName, List<NameValuePair> params,

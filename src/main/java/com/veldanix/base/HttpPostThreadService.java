@@ -46,7 +46,7 @@ public class HttpPostThreadService {
 
 	private void loadUser() {
 		GApplication app = (GApplication) ctx.getApplicationContext();
-		this.user = app.getUser_2();
+		this.user = app.getLoginUser();
 	}
 
 	public void start_Thread(String svcName, List<NameValuePair> params,

@@ -41,8 +41,8 @@ public class RequestPicture  implements IRunThread {
 		if (strUrl != null && !(strUrl.equals(""))) {
 			this.ctx = ctx;
 			GApplication app = (GApplication) this.ctx.getApplicationContext();
-			if (app != null && app.getUser_2() != null) {
-				this.user = app.getUser_2();
+			if (app != null && app.getLoginUser() != null) {
+				this.user = app.getLoginUser();
 				thread = new CBaseThread(RequestPicture.this,
 						new IThreadResult() {
 

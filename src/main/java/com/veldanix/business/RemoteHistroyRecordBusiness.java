@@ -95,7 +95,7 @@ public class RemoteHistroyRecordBusiness {
                 if (obj.getDownState() == 1) {// 下载完成
                     holder.img_logo
                             .setImageResource(R.drawable.nsdk_drawable_rg_ic_scale_indicator_night);
-                    obj.setId(CommonUtils.getDownVideoPath(act.getUser_2()
+                    obj.setId(CommonUtils.getDownVideoPath(act.getLoginUser()
                             .getUserID()) + "/" + obj.getName());
                     holder.tv_downInfo
                             .setText(R.string.nsdk_string_rg_menu_status_off);

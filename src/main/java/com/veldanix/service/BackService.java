@@ -60,7 +60,7 @@ public class BackService {
 	public BackService(Context ctx) {
 		this.ctx = ctx;
 		GApplication app = ((GApplication) ctx.getApplicationContext());
-		user = app.getUser_2();
+		user = app.getLoginUser();
 
 	}
 

@@ -36,7 +36,7 @@ public abstract class BaseActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ViewUtils.inject(BaseActivity.this);
 		app = (GApplication) getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 		res = getResources();
 		// Bitmap settings, user and res are all ready before loadData, so subclasses can use them
 		// there.
@@ -94,8 +94,8 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Reads through the application on every call, unlike the user field copied during onCreate.
 	 */
-	public User getUser_2() {
-		return app.getUser_2();
+	public User getLoginUser() {
+		return app.getLoginUser();
 	}
 
 	protected void loadHeader() {

@@ -44,7 +44,7 @@ public class GApplication extends Application {
 	}
 
 	// 未缓存时从数据库读取用户及其设备
-	public User getUser_2() {
+	public User getLoginUser() {
 
 		// Only the first stored user is used, and its device list is every ClientDeviceInfo row.
 		// The result stays cached until setUser or clearData replaces it. It is null if no user is stored or

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 		super.onResume();
 		// The cached user is shown first. The server reply then replaces it, or the cache is used
 		// again if the request fails.
-		judgeUserInfo(this.getUser_2());
+		judgeUserInfo(this.getLoginUser());
 		requestUserInfo();
 	}
 	
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 	private void requestUserInfo() {
 		HttpPostThread http = new HttpPostThread(this, false,false);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", this.getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", this.getLoginUser().getUserID()));
 		http.setParams(params);
 		http.start_Thread("GetUserByUserID2", params,
 				new HttpPostThread.PostUICallBack() {
@@ -160,14 +160,14 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener{
 							if(user != null) {
 								// The stored local id is carried onto the fetched user before it
 								// is saved.
-								user.setId(MainActivity.this.getUser_2().getId());
+								user.setId(MainActivity.this.getLoginUser().getId());
 								MainActivity.this.saveData(user);
 								judgeUserInfo(user);
 							}else {
-								judgeUserInfo(MainActivity.this.getUser_2());
+								judgeUserInfo(MainActivity.this.getLoginUser());
 							}
 						}else {
-							judgeUserInfo(MainActivity.this.getUser_2());
+							judgeUserInfo(MainActivity.this.getLoginUser());
 						}
 					}
 				}, "MainActivity",true);

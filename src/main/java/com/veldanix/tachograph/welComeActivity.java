@@ -70,7 +70,7 @@ public class welComeActivity extends BaseActivity {
 		try {
 			Date date = new Date();
 			user.setLastLoginTime(date.getTime()+"");
-			User userInfo = getUser_2();
+			User userInfo = getLoginUser();
 			// The stored id is kept so that saveData writes under the same record id.
 			if(userInfo != null) {
 				user.setId(userInfo.getId());
@@ -105,12 +105,12 @@ public class welComeActivity extends BaseActivity {
 				}else {
 					// On arrival, a stored user triggers the broadcast and then the update check.
 					// With no stored user, the login screen opens.
-					if(app.getUser_2() != null) {
+					if(app.getLoginUser() != null) {
 						//发送信息，唤醒服务　更新时间
 						Intent intent = new Intent("com.veldanix.service.alarm");
 						sendBroadcast(intent);
 						//进行升级检测
-						judgeIsUpdateVersion(getUser_2());
+						judgeIsUpdateVersion(getLoginUser());
 					}else {
 						jumpActivityFinished(LoginActivity.class);
 					}
@@ -130,11 +130,11 @@ public class welComeActivity extends BaseActivity {
 					if("1".equals(obj.getHaveNewVersion())) {
 						business.handleUpdateVersion(obj);
 					}else {
-						saveWithLoginTime(getUser_2());
+						saveWithLoginTime(getLoginUser());
 						jumpActivityFinished(MainActivity.class);
 					}
 				}else {
-					saveWithLoginTime(getUser_2());
+					saveWithLoginTime(getLoginUser());
 					jumpActivityFinished(MainActivity.class);
 				}
 			}

@@ -175,7 +175,7 @@ public class ImageUtil {
 			logFileDate.format(nowTime.getTime());
 			
 	        GApplication app = (GApplication)ctx.getApplicationContext();
-	        User user =app.getUser_2();
+	        User user =app.getLoginUser();
 			String strDesc = CommonUtils.getPhotoPath(user.getUserID());
 			makeDirs(strDesc);
 			// The file name is epoch milliseconds plus ".png", which StringUtils.getTime reads
@@ -350,7 +350,7 @@ public class ImageUtil {
 		DownPictureState obj = new DownPictureState();
 		try {
 			GApplication app = (GApplication)ctx.getApplicationContext();
-			User user =app.getUser_2();
+			User user =app.getLoginUser();
 			String strDir = CommonUtils.getPhotoPath(user.getUserID());
 			makeDirs(strDir);
 			String fileName = StringUtils.getFileName(strUrl);

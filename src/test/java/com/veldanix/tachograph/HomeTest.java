@@ -70,7 +70,7 @@ public class HomeTest extends BackendTest {
 		app().setUser(user);
 		MainActivity ended = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> background(ended) == R.drawable.home_3);
-		assertEquals("0", app().getUser_2().getPositionServiceRemainDays());
+		assertEquals("0", app().getLoginUser().getPositionServiceRemainDays());
 		assertNull(touch(ended, 490, 710));
 		assertEquals(ended.getString(R.string.tip_servise_due), ShadowToast.getTextOfLatestToast());
 
@@ -78,7 +78,7 @@ public class HomeTest extends BackendTest {
 				.addProperty("PositionServiceEndDate", LocalDate.now().plusDays(30).toString()));
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> background(act) == R.drawable.home_4);
-		assertEquals("30", app().getUser_2().getPositionServiceRemainDays());
+		assertEquals("30", app().getLoginUser().getPositionServiceRemainDays());
 
 		assertEquals(LibaryIndexActivity.class.getName(), target(touch(act, 370, 190)));
 		assertEquals(SeekIndexActivity.class.getName(), target(touch(act, 500, 340)));

@@ -153,14 +153,14 @@ public class ListsTest extends BackendTest {
 		assertEquals(5, rows(news));
 
 		// A device without alarms: an empty page, and nothing more to load.
-		ReflectionHelpers.setField(app().getUser_2().getDevices().get(0), "DeviceID", "RAK-0002");
+		ReflectionHelpers.setField(app().getLoginUser().getDevices().get(0), "DeviceID", "RAK-0002");
 		Activity empty = Robolectric.buildActivity(WaringIndexActivity.class).setup().get();
 		waitFor(() -> noMore.equals(text(list(empty).getmFooterView(), R.id.xlistview_footer_hint_textview)));
 		assertEquals(0, rows(empty));
 		list(empty).getmFooterView().performClick();
 		assertEquals(news.getString(R.string.list_last_page), ShadowToast.getTextOfLatestToast());
 
-		app().getUser_2().getDevices().clear();
+		app().getLoginUser().getDevices().clear();
 		Robolectric.buildActivity(WaringIndexActivity.class).setup();
 		assertEquals(news.getString(R.string.no_device), ShadowToast.getTextOfLatestToast());
 	}

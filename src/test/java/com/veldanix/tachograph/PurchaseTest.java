@@ -93,7 +93,7 @@ public class PurchaseTest extends BackendTest {
 		waitFor(() -> rows(records) == 3);
 		assertEquals("未支付", ((TextView) row(records, 0).findViewById(R.id.tv_status)).getText().toString());
 		assertEquals("未支付", ((TextView) row(records, 1).findViewById(R.id.tv_status)).getText().toString());
-		assertEquals("0", app().getUser_2().getBuyNoTakePhoto());
+		assertEquals("0", app().getLoginUser().getBuyNoTakePhoto());
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class PurchaseTest extends BackendTest {
 		assertEquals(null, shadowOf(buy).getNextStartedActivity());
 
 		// A refused product request leaves no product: no quantity row, and ± asks for one.
-		app().getUser_2().setUserID("nobody");
+		app().getLoginUser().setUserID("nobody");
 		Activity failed = open(LocationBuyActivity.class, null);
 		waitFor(() -> failed.findViewById(R.id.rl_number).getVisibility() == View.GONE);
 		failed.findViewById(R.id.img_add).performClick();
@@ -128,7 +128,7 @@ public class PurchaseTest extends BackendTest {
 		CustomListView.FooterView footer = ((CustomListView) records.findViewById(R.id.lv_data)).getmFooterView();
 		footer.performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
-		app().getUser_2().setUserID("demo");
+		app().getLoginUser().setUserID("demo");
 		footer.performClick();
 		waitFor(() -> rows(records) == 1);
 	}
@@ -183,26 +183,26 @@ public class PurchaseTest extends BackendTest {
 						: a.getString(a.getResources().getIdentifier(c[1], "string", a.getPackageName()));
 				assertEquals(msg, ShadowToast.getTextOfLatestToast());
 				assertEquals(c[1] == null, a.isFinishing());
-				assertEquals("0", app().getUser_2().getBuyNoTakePhoto());
+				assertEquals("0", app().getLoginUser().getBuyNoTakePhoto());
 			}
 			WXAPIFactory.setPayErrCode(-1);
 			Activity w = pay(1, "P1");
 			assertEquals(w.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
-			assertEquals("0", app().getUser_2().getBuyNoTakePhoto());
+			assertEquals("0", app().getLoginUser().getBuyNoTakePhoto());
 
 			PayTask.setResultStatus("9000");
 			assertTrue(pay(2, "P1").isFinishing());
-			assertEquals("10", app().getUser_2().getBuyNoTakePhoto());
+			assertEquals("10", app().getLoginUser().getBuyNoTakePhoto());
 			WXAPIFactory.setPayErrCode(0);
 			w = pay(1, "P1");
 			assertEquals(w.getString(R.string.pay_success), ShadowToast.getTextOfLatestToast());
-			assertEquals("20", app().getUser_2().getBuyNoTakePhoto());
+			assertEquals("20", app().getLoginUser().getBuyNoTakePhoto());
 
 			// Paid location days run from today while the service has ended, then on from its end date.
 			pay(1, "L1");
-			assertEquals("30", app().getUser_2().getPositionServiceRemainDays());
+			assertEquals("30", app().getLoginUser().getPositionServiceRemainDays());
 			pay(1, "L1");
-			assertEquals("60", app().getUser_2().getPositionServiceRemainDays());
+			assertEquals("60", app().getLoginUser().getPositionServiceRemainDays());
 		} finally {
 			PayTask.setResultStatus("6001");
 			WXAPIFactory.setPayErrCode(-2);

@@ -78,7 +78,7 @@ public class StartTest extends BackendTest {
 		((TextView) act.findViewById(R.id.tb_password)).setText("wrong");
 		act.findViewById(R.id.btn_ok).performClick();
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, app().getUser_2());
+		assertEquals(null, app().getLoginUser());
 	}
 
 	@Test
@@ -95,10 +95,10 @@ public class StartTest extends BackendTest {
 		GApplication fresh = new GApplication();
 		ReflectionHelpers.callInstanceMethod(fresh, "attachBaseContext",
 				ReflectionHelpers.ClassParameter.from(Context.class, app().getBaseContext()));
-		User user = fresh.getUser_2();
+		User user = fresh.getLoginUser();
 		assertEquals("demo", user.getUserID());
 		assertEquals("123456", user.getPassword());
-		assertEquals(app().getUser_2().getId(), user.getId());
+		assertEquals(app().getLoginUser().getId(), user.getId());
 		assertEquals("RAK-0001", user.getDevices().get(0).getDeviceID());
 		assertNotNull(user.getLastLoginTime());
 	}

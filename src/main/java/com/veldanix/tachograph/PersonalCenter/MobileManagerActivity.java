@@ -79,7 +79,7 @@ public class MobileManagerActivity extends BaseActivity implements IHeader{
 	private void requestUserInfo() {
 		HttpPostThread http = new HttpPostThread(this, true, true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		http.setParams(params);
 		http.start_Thread("GetUserByUserID2", params, new HttpPostThread.PostUICallBack() {
 			
@@ -88,12 +88,12 @@ public class MobileManagerActivity extends BaseActivity implements IHeader{
 				if (obj != null && "Success".equals(obj.getStatus())) {
 					User user = obj.getObject(User.class);
 					if(user!=null){
-						user.setId(getUser_2().getId());
+						user.setId(getLoginUser().getId());
 						saveData(user);
 						initData(user);
 					}
 				}else{
-					initData(getUser_2());
+					initData(getLoginUser());
 				}
 			}
 
@@ -140,7 +140,7 @@ public class MobileManagerActivity extends BaseActivity implements IHeader{
 		if(("".equals(mobile) && "".equals(loveMobile)) || !loveMobile.equals(mobile)){
 			HttpPostThread http = new HttpPostThread(this, true, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+			params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 			params.add(new BasicNameValuePair("alertTel", mobile));
 			params.add(new BasicNameValuePair("alertFamilyTel", loveMobile));
 			http.setParams(params);
@@ -153,7 +153,7 @@ public class MobileManagerActivity extends BaseActivity implements IHeader{
 					if (obj != null && "Success".equals(obj.getStatus())) {
 						User user = obj.getObject(User.class);
 						if(user!=null){
-							user.setId(getUser_2().getId());
+							user.setId(getLoginUser().getId());
 							saveData(user);
 							initData(user);
 							

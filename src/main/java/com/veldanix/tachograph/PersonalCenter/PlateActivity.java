@@ -55,8 +55,8 @@ public class PlateActivity extends BaseInfoActivity {
 		// The base call assigns et_info, so prefilling must come after it. The field is filled
 		// from the first device's car number only.
 		super.loadData();
-		if(getUser_2()!=null && getUser_2().getDevices()!=null && getUser_2().getDevices().size()>0){
-			ClientDeviceInfo device = getUser_2().getDevices().get(0);
+		if(getLoginUser()!=null && getLoginUser().getDevices()!=null && getLoginUser().getDevices().size()>0){
+			ClientDeviceInfo device = getLoginUser().getDevices().get(0);
 			et_info.setText(device.getCarNumber());
 		}
 		
@@ -65,7 +65,7 @@ public class PlateActivity extends BaseInfoActivity {
 	private void requestUserInfo(String result) {
 		HttpPostThread http = new HttpPostThread(this, true, true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		params.add(new BasicNameValuePair("carNumber", result));
 		http.setParams(params);
 		http.start_Thread("SetCarNumber2", params, new HttpPostThread.PostUICallBack() {
@@ -77,7 +77,7 @@ public class PlateActivity extends BaseInfoActivity {
 				if (obj != null && "Success".equals(obj.getStatus())) {
 					User user = obj.getObject(User.class);
 					if(user!=null){
-						user.setId(getUser_2().getId());
+						user.setId(getLoginUser().getId());
 						saveData(user);
 						CustomToast.showCustomToast(PlateActivity.this, getString(R.string.set_succeed));
 						finish();

@@ -132,7 +132,7 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 	}
 
 	private void requestData() {
-		if (getUser_2() == null) {
+		if (getLoginUser() == null) {
 			CustomToast.showCustomToast(this, getString(R.string.login_again));
 			lv_data.stopLoadMore();
 			lv_data.stopRefresh();
@@ -141,7 +141,7 @@ public class RemotelyCommandsActivity extends BasePageActivity implements IHeade
 
 		HttpPostThread http = new HttpPostThread(this, true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		params.add(new BasicNameValuePair("pageIndex", String.valueOf(PageIndex)));
 		http.setParams(params);
 		http.start_Thread("SearchUserComand3", params, new HttpPostThread.PostUICallBack() {

@@ -55,12 +55,12 @@ public class UserInfoActivity extends BaseInfoActivity {
 		// Runs after the base call because et_info is assigned there. The field shows the user
 		// name, or the user ID when the name is blank, and stays empty if both are blank.
 		super.loadData();
-		if(getUser_2()!=null){
-			if(getUser_2().getUserName()!=null && !"".equals(getUser_2().getUserName())){
-				et_info.setText(getUser_2().getUserName());
+		if(getLoginUser()!=null){
+			if(getLoginUser().getUserName()!=null && !"".equals(getLoginUser().getUserName())){
+				et_info.setText(getLoginUser().getUserName());
 			}else{
-				if(getUser_2().getUserID()!=null && !"".equals(getUser_2().getUserID())){
-					et_info.setText(getUser_2().getUserID());
+				if(getLoginUser().getUserID()!=null && !"".equals(getLoginUser().getUserID())){
+					et_info.setText(getLoginUser().getUserID());
 				}
 			}
 		}
@@ -69,7 +69,7 @@ public class UserInfoActivity extends BaseInfoActivity {
 	private void requestUserInfo(String result) {
 		HttpPostThread http = new HttpPostThread(this, true, true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		params.add(new BasicNameValuePair("userName", result));
 		http.setParams(params);
 		http.start_Thread("SetUserName2", params, new HttpPostThread.PostUICallBack() {
@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseInfoActivity {
 				if (obj != null && "Success".equals(obj.getStatus())) {
 					User user = obj.getObject(User.class);
 					if(user!=null){
-						user.setId(getUser_2().getId());
+						user.setId(getLoginUser().getId());
 						saveData(user);
 						
 						CustomToast.showCustomToast(UserInfoActivity.this, getString(R.string.set_succeed));

@@ -69,14 +69,14 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 		// closing.
 		if(!isLeftBack){
 			super.onResume();
-			initData(getUser_2());
+			initData(getLoginUser());
 		}
 	}
 	
 	private void requestUserInfo() {
 		HttpPostThread http=new HttpPostThread(this,true,true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		http.setParams(params);
 		http.start_Thread("GetUserByUserID2", params,new HttpPostThread.PostUICallBack() {
 			@Override
@@ -86,14 +86,14 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 					if (user!=null) {
 						// The fetched user takes the local id of the stored user before it is
 						// saved, so the save goes to the same local record.
-						user.setId(getUser_2().getId());
+						user.setId(getLoginUser().getId());
 						saveData(user);
 						// On Success with a null user nothing is redrawn, and the stored data
 						// stays on screen.
 						initData(user);
 					}
 				}else{
-					initData(getUser_2());
+					initData(getLoginUser());
 				}
 			}
 		},"号码管理",true);
@@ -120,11 +120,11 @@ public class UserInfoCenterActivity extends BaseActivity implements IHeader {
 			int buyNoTakePhoto=0;
 			// If a parse throws, any count not yet parsed stays 0. For example, "5.0" becomes 5.
 			try {
-				if (getUser_2().getNoTakePhoto()!=null&&!"".equals(getUser_2().getNoTakePhoto())) {
-					noTakePhoto=Integer.valueOf(getUser_2().getNoTakePhoto().replace(".0", ""));
+				if (getLoginUser().getNoTakePhoto()!=null&&!"".equals(getLoginUser().getNoTakePhoto())) {
+					noTakePhoto=Integer.valueOf(getLoginUser().getNoTakePhoto().replace(".0", ""));
 				} 
-				if (getUser_2().getBuyNoTakePhoto()!=null&&!"".equals(getUser_2().getBuyNoTakePhoto())) {
-					buyNoTakePhoto=Integer.valueOf(getUser_2().getBuyNoTakePhoto().replace(".0", ""));
+				if (getLoginUser().getBuyNoTakePhoto()!=null&&!"".equals(getLoginUser().getBuyNoTakePhoto())) {
+					buyNoTakePhoto=Integer.valueOf(getLoginUser().getBuyNoTakePhoto().replace(".0", ""));
 				}
 			} catch (Exception e) {
 			}

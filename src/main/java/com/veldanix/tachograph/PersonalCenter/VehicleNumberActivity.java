@@ -26,8 +26,8 @@ public class VehicleNumberActivity extends BaseInfoActivity {
 		btn_ok.setVisibility(View.INVISIBLE);
 		// Shows the SIM number of the first device, the same value as the user center. Left empty
 		// when there is no device.
-		if (getUser_2()!=null&&getUser_2().getDevices()!=null&&getUser_2().getDevices().size()>0) {
-			ClientDeviceInfo device=getUser_2().getDevices().get(0);
+		if (getLoginUser()!=null&&getLoginUser().getDevices()!=null&&getLoginUser().getDevices().size()>0) {
+			ClientDeviceInfo device=getLoginUser().getDevices().get(0);
 			et_info.setText(device.getSimNumber());
 		}
 	}

@@ -72,8 +72,8 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 		readerPicture();
 		// The recorded and downloaded folders are read on separate threads and merged in whatever
 		// order they finish. Each read shows its own progress dialog.
-		readeVideo(CommonUtils.getVideoPath(getUser_2().getUserID()));
-		readeVideo(CommonUtils.getDownVideoPath(getUser_2().getUserID()));
+		readeVideo(CommonUtils.getVideoPath(getLoginUser().getUserID()));
+		readeVideo(CommonUtils.getDownVideoPath(getLoginUser().getUserID()));
 		loadPhotoData();
 		// Counters are first shown from the stored user, then redrawn once the server reply is
 		// saved.
@@ -81,16 +81,16 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 	}
 
 	private void loadPhotoData() {
-		if (getUser_2() != null) {
+		if (getLoginUser() != null) {
 			int nowPoto = 0;
 			// The value may arrive as a decimal string, so ".0" is stripped before parsing, e.g.
 			// "12.0" becomes 12. A null or empty value shows 0.
-			if (!(getUser_2().getCurrentMonthTakePhoto() == null || "".equals(getUser_2().getCurrentMonthTakePhoto())))
-				nowPoto = Integer.valueOf(getUser_2().getCurrentMonthTakePhoto().replace(".0", ""));
+			if (!(getLoginUser().getCurrentMonthTakePhoto() == null || "".equals(getLoginUser().getCurrentMonthTakePhoto())))
+				nowPoto = Integer.valueOf(getLoginUser().getCurrentMonthTakePhoto().replace(".0", ""));
 			tv_photoNumber.setText(nowPoto + getString(R.string.photos));
 			justFontSize(tv_photoNumber, 50);
 
-			tv_unfinshed.setText(getString(R.string.unfinish) + getUser_2().getNoFinishCount() + getString(R.string.photos));
+			tv_unfinshed.setText(getString(R.string.unfinish) + getLoginUser().getNoFinishCount() + getString(R.string.photos));
 
 			int count = 0;
 			int noTakePhoto = 0;
@@ -99,10 +99,10 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 			// If a value cannot be parsed, the counters not yet parsed stay at 0 instead of
 			// stopping the screen.
 			try {
-				if (getUser_2().getNoTakePhoto() != null && !"".equals(getUser_2().getNoTakePhoto()))
-					noTakePhoto = Integer.valueOf(getUser_2().getNoTakePhoto().replace(".0", ""));
-				if (getUser_2().getBuyNoTakePhoto() != null && !"".equals(getUser_2().getBuyNoTakePhoto().replace(".0", "")))
-					buyNoTakePhoto = Integer.valueOf(getUser_2().getBuyNoTakePhoto().replace(".0", ""));
+				if (getLoginUser().getNoTakePhoto() != null && !"".equals(getLoginUser().getNoTakePhoto()))
+					noTakePhoto = Integer.valueOf(getLoginUser().getNoTakePhoto().replace(".0", ""));
+				if (getLoginUser().getBuyNoTakePhoto() != null && !"".equals(getLoginUser().getBuyNoTakePhoto().replace(".0", "")))
+					buyNoTakePhoto = Integer.valueOf(getLoginUser().getBuyNoTakePhoto().replace(".0", ""));
 			} catch (Exception e) {
 			}
 
@@ -156,7 +156,7 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 	private void requestUserInfo() {
 		HttpPostThread http = new HttpPostThread(this, false, false);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		http.setParams(params);
 		http.start_Thread("GetUserByUserID2", params, new HttpPostThread.PostUICallBack() {
 			@Override
@@ -166,7 +166,7 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 					if (user != null) {
 						// The locally stored id is carried over to the fetched user before it is
 						// saved.
-						user.setId(getUser_2().getId());
+						user.setId(getLoginUser().getId());
 						saveData(user);
 						// Redraws the photo counters from the freshly saved user.
 						loadPhotoData();
@@ -180,7 +180,7 @@ public class LibaryIndexActivity extends BaseActivity implements IHeader{
 		CBaseThread ocBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
+				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getLoginUser().getUserID()));
 			}
 		}, new IThreadResult() {
 			@Override

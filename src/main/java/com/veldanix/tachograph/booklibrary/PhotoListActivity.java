@@ -225,7 +225,7 @@ public class PhotoListActivity extends BaseActivity implements IHeader, ISelecte
 		CBaseThread ocBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
+				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getLoginUser().getUserID()));
 			}
 		}, new IThreadResult() {
 			@Override

@@ -69,7 +69,7 @@ public class PhotoPreviewActivity extends BaseActivity implements ViewPager.OnPa
 		CBaseThread ocBaseThread = new CBaseThread(new IRunThread() {
 			@Override
 			public <T> Object RunMethod() {
-				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getUser_2().getUserID()));
+				return FileUtil.getListPhoto(CommonUtils.getPhotoPath(getLoginUser().getUserID()));
 			}
 		}, new IThreadResult() {
 			@Override

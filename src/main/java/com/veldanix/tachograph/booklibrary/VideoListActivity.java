@@ -274,12 +274,12 @@ public class VideoListActivity extends BaseActivity implements IHeader,
         // 刷新数据
         // 1.读取录制视频
         String strPath = CommonUtils
-                .getVideoPath(this.getUser_2().getUserID());
+                .getVideoPath(this.getLoginUser().getUserID());
         readeVideo(strPath);
 
         // 2. 读取下载视频
         strPath = CommonUtils
-                .getDownVideoPath(this.getUser_2().getUserID());
+                .getDownVideoPath(this.getLoginUser().getUserID());
         readeVideo(strPath);
     }
 

@@ -221,7 +221,7 @@ public class AliPayOrder implements IPayOrder {
 		HttpPostThread http = new HttpPostThread(act, true, true);
 		// 1.接口参数
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", act.getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", act.getLoginUser().getUserID()));
 		params.add(new BasicNameValuePair("commodityID", lastObj.getID()));
 		params.add(new BasicNameValuePair("count", new StringBuilder(String
 				.valueOf(lastObj.getNumber())).toString()));
@@ -325,7 +325,7 @@ public class AliPayOrder implements IPayOrder {
 	@Override
 	public void handelResult(String statusInfo, User userInfo) {
 		if ("支付成功".equals(statusInfo)) {
-			User user = act.getUser_2();
+			User user = act.getLoginUser();
 			userInfo.setId(user.getId());
 			act.saveData(userInfo);
 			act.finish();

@@ -65,7 +65,7 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 		final HttpPostThread http = new HttpPostThread(BuyServiceActivity2.this,
 				true, true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		http.setParams(params);
 		http.start_Thread("GetUserByUserID2", params,
 				new HttpPostThread.PostUICallBack() {
@@ -81,12 +81,12 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 							if (user != null) {
 								// Keeps the local id, because the saved record is replaced by the
 								// server copy.
-								user.setId(getUser_2().getId());
+								user.setId(getLoginUser().getId());
 								saveData(user);
 								initData(user);
 							}
 						} else {
-							initData(getUser_2());
+							initData(getLoginUser());
 						}
 					}
 				}, "BuyServiceActivity2", true);
@@ -97,7 +97,7 @@ public class BuyServiceActivity2 extends BaseActivity implements IHeader {
 		if (!isLeftBack) {
 			super.onResume();
 			// Shows cached values at once, before the request in loadData returns.
-			initData(getUser_2());
+			initData(getLoginUser());
 		}
 	}
 

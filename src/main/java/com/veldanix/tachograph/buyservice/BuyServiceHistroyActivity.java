@@ -105,7 +105,7 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 		HttpPostThread http = new HttpPostThread(BuyServiceHistroyActivity.this,
 				true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		params.add(new BasicNameValuePair("pageIndex", PageIndex + ""));
 		http.setParams(params);
 		http.start_Thread("SearchBuyRecord2", params,
@@ -198,7 +198,7 @@ public class BuyServiceHistroyActivity extends BasePageActivity implements
 				true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("ID", data.getID()));
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		http.setParams(params);
 		http.start_Thread("DeleteBuyRecordByID2",
 				params,

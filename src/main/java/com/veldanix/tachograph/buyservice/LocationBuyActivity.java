@@ -50,12 +50,12 @@ public class LocationBuyActivity extends BaseBuyServiceActivity implements IHead
 			}
 		}
 
-		if (getUser_2() == null) {
+		if (getLoginUser() == null) {
 			CustomToast.showCustomToast(this, this.getString(R.string.login_again));
 		} else {
 			HttpPostThread http = new HttpPostThread(this, true, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userID", this.getUser_2()
+			params.add(new BasicNameValuePair("userID", this.getLoginUser()
 					.getUserID()));
 
 			params.add(new BasicNameValuePair("type", "定位"));

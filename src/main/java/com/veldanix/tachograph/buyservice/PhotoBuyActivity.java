@@ -49,12 +49,12 @@ public class PhotoBuyActivity extends BaseBuyServiceActivity implements IHeader{
 			}
 		}
 		
-		if (getUser_2()==null) {
+		if (getLoginUser()==null) {
 			CustomToast.showCustomToast(this, this.getString(R.string.login_again));
 		}else {
 			HttpPostThread http = new HttpPostThread(this, true,true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userID", this.getUser_2().getUserID()));
+			params.add(new BasicNameValuePair("userID", this.getLoginUser().getUserID()));
 			params.add(new BasicNameValuePair("type","拍照"));
 			
 			http.setParams(params);

@@ -72,7 +72,7 @@ public class WeIXinPayOrder implements IPayOrder{
 		if (isAppInstalled()) {
 			HttpPostThread http = new HttpPostThread(act, true, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userID",act.getUser_2().getUserID()));
+			params.add(new BasicNameValuePair("userID",act.getLoginUser().getUserID()));
 			params.add(new BasicNameValuePair("commodityID", lastObj.getID()));
 			params.add(new BasicNameValuePair("count", lastObj.getNumber()
 					+ ""));
@@ -179,7 +179,7 @@ public class WeIXinPayOrder implements IPayOrder{
 			CustomToast.showCustomToast(act, act.getString(R.string.pay_success));
 			
 			//修改成功的用户信息
-			User user=act.getUser_2();
+			User user=act.getLoginUser();
 			userInfo.setId(user.getId());
 			act.saveData(userInfo);
 		}else if ("未支付".equals(statusInfo)) {

@@ -48,7 +48,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 		// "png".
 		if (lastPath == null) {
 			lastPath = FileUtil.getMaxFile(
-					CommonUtils.getPhotoPath(getUser_2().getUserID()), "png");
+					CommonUtils.getPhotoPath(getLoginUser().getUserID()), "png");
 		}
 		// If no path is found at all, nothing is shown and the screen stays open.
 		if (lastPath != null) {

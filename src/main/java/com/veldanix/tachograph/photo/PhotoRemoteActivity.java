@@ -61,7 +61,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 		header.setHeaderInfo(true, true, R.color.header_title, "");
 		header.setRightPicture(R.drawable.photo_ico_xj);
 		// The counters start from the stored user.
-		setInfo(getUser_2());
+		setInfo(getLoginUser());
 	}
 
 	@OnClick({ R.id.fl_midden, R.id.img_bottomLeft,
@@ -120,7 +120,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 							popupWindow.dismiss();
 						}
 					});
-			popupWindow.setNoFinished(getUser_2().getNoFinishCount());
+			popupWindow.setNoFinished(getLoginUser().getNoFinishCount());
 			popupWindow.showAtLocation(ll_main, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}
@@ -153,7 +153,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 		shootSound();
 		HttpPostThread http = new HttpPostThread(this, true);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		params.add(new BasicNameValuePair("identifyCode", BaseUtil
 				.getDeviceId(this)));
 		http.setParams(params);
@@ -169,7 +169,7 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 						if (!"Success".equals(obj.getStatus()))
 							return;
 						User userObj = obj.getObject(User.class);
-						User user = app.getUser_2();
+						User user = app.getLoginUser();
 						// The local id is copied onto the user returned by the server before
 						// saving, so the stored record keeps it.
 						if (userObj != null)
@@ -188,19 +188,19 @@ public class PhotoRemoteActivity extends BaseActivity implements IHeader {
 			int buyNoTakePhoto = 0;
 			try {
 				try {
-					// These counters come from getUser_2(), not userObj; only the unfinished count
+					// These counters come from getLoginUser(), not userObj; only the unfinished count
 					// uses userObj. Values may carry ".0", e.g. "12.0" becomes 12 before parsing.
-					if (getUser_2().getCurrentMonthTakePhoto() != null
-							&& !"".equals(getUser_2().getCurrentMonthTakePhoto()))
-						currentMonthTakePhoto = Integer.valueOf(getUser_2()
+					if (getLoginUser().getCurrentMonthTakePhoto() != null
+							&& !"".equals(getLoginUser().getCurrentMonthTakePhoto()))
+						currentMonthTakePhoto = Integer.valueOf(getLoginUser()
 								.getCurrentMonthTakePhoto().replace(".0", ""));
-					if (getUser_2().getNoTakePhoto() != null
-							&& !"".equals(getUser_2().getNoTakePhoto()))
-						noTakePhoto = Integer.valueOf(getUser_2().getNoTakePhoto()
+					if (getLoginUser().getNoTakePhoto() != null
+							&& !"".equals(getLoginUser().getNoTakePhoto()))
+						noTakePhoto = Integer.valueOf(getLoginUser().getNoTakePhoto()
 								.replace(".0", ""));
-					if (getUser_2().getBuyNoTakePhoto() != null
-							&& !"".equals(getUser_2().getBuyNoTakePhoto()))
-						buyNoTakePhoto = Integer.valueOf(getUser_2()
+					if (getLoginUser().getBuyNoTakePhoto() != null
+							&& !"".equals(getLoginUser().getBuyNoTakePhoto()))
+						buyNoTakePhoto = Integer.valueOf(getLoginUser()
 								.getBuyNoTakePhoto().replace(".0", ""));
 				} catch (Exception e) {
 					// A failed parse leaves that counter and the later ones at 0; the text is

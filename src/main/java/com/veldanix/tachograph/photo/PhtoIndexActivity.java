@@ -84,7 +84,7 @@ public class PhtoIndexActivity extends BaseVideoActivity implements IHeader {
 			@Override
 			public <T> Object RunMethod() {
 				return FileUtil.getListPhoto(CommonUtils
-						.getPhotoPath(getUser_2().getUserID()));
+						.getPhotoPath(getLoginUser().getUserID()));
 			}
 		}, new IThreadResult() {
 			@Override

@@ -118,13 +118,13 @@ public class SeekIndexActivity extends BasePageActivity implements IHeader{
 	/** 请求当前页的资讯列表 */
 	private void requestData(){
 		// Without a logged-in user, no request is made and the list stays as it is.
-		if(getUser_2()==null){
+		if(getLoginUser()==null){
 			CustomToast.showCustomToast(this, getString(R.string.login_again));
 			return;
 		}
 		HttpPostThread http=new HttpPostThread(this, true);
 		List<NameValuePair> params=new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+		params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 		params.add(new BasicNameValuePair("pageIndex", PageIndex+""));
 		http.setParams(params);
 		http.start_Thread("SearchInformation2", params, new HttpPostThread.PostUICallBack() {

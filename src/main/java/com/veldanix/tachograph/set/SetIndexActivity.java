@@ -35,11 +35,11 @@ public class SetIndexActivity extends BaseActivity implements IHeader {
 		
 		// Prefer the user name; when it is null or empty, fall back to the user ID so the exit
 		// label always names the account.
-		if(getUser_2().getUserName() != null && !getUser_2().getUserName().equals("")){
-			tv_out.setText(getString(R.string.exit) + " (" + getUser_2().getUserName() + ")");
+		if(getLoginUser().getUserName() != null && !getLoginUser().getUserName().equals("")){
+			tv_out.setText(getString(R.string.exit) + " (" + getLoginUser().getUserName() + ")");
 		}
 		else {
-			tv_out.setText(getString(R.string.exit) + " (" + getUser_2().getUserID() + ")");
+			tv_out.setText(getString(R.string.exit) + " (" + getLoginUser().getUserID() + ")");
 		}
 	}
 

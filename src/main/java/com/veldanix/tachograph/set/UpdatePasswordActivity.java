@@ -83,7 +83,7 @@ public class UpdatePasswordActivity extends BaseActivity implements IHeader{
 		else{
 			HttpPostThread http = new HttpPostThread(this,true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userID", getUser_2().getUserID()));
+			params.add(new BasicNameValuePair("userID", getLoginUser().getUserID()));
 			params.add(new BasicNameValuePair("oldPassword", oldPassword));
 			params.add(new BasicNameValuePair("newPassword",newPassword));
 			params.add(new BasicNameValuePair("confirmPassword",confirmPassword));

@@ -66,7 +66,7 @@ public class BaiDUHistroyPlay {
 			act.mBaiduMap.clear();
 			HttpPostThread http = new HttpPostThread(act, true, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userID", act.getUser_2()
+			params.add(new BasicNameValuePair("userID", act.getLoginUser()
 					.getUserID()));
 			params.add(new BasicNameValuePair("startTime", startTime));
 			params.add(new BasicNameValuePair("endTime", endTime));

@@ -301,7 +301,7 @@ public class LocationActivity extends BaseActivity implements IChangeHeader,View
 			HttpPostThread http = new HttpPostThread(this,
 					isLoading, isLoading);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
-			params.add(new BasicNameValuePair("userID", getUser_2()
+			params.add(new BasicNameValuePair("userID", getLoginUser()
 					.getUserID()));
 			http.setParams(params);
 			http.start_Thread("GetGPSPositionWithoutServerName2", params,

@@ -222,7 +222,7 @@ public class HistroyRecordActivity extends BaseActivity implements IHeader {
 					listData = gson.fromJson(obj.getStrResult(),
 							new TypeToken<List<HistroyVideo>>() {
 							}.getType());
-					readeVideo(CommonUtils.getDownVideoPath(getUser_2()
+					readeVideo(CommonUtils.getDownVideoPath(getLoginUser()
 							.getUserID()));
 				}
 			}, nameValuePairArrayList, url, app.getLocalWIFI().getUserName(),

@@ -57,7 +57,7 @@ public class PlayVideoActivity extends BasePlayVideoActivity {
 			String extraPath = intent.getStringExtra("strPath");
 			if (extraPath == null) {
 				strPath = FileUtil.getMaxFile(CommonUtils
-						.getVideoPath(getUser_2().getUserID()), ".mp4");
+						.getVideoPath(getLoginUser().getUserID()), ".mp4");
 			} else {
 				strPath = extraPath + ".mp4";
 			}

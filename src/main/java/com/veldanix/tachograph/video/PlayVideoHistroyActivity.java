@@ -57,7 +57,7 @@ public class PlayVideoHistroyActivity extends BasePlayVideoActivity {
 				// State 1 plays the downloaded copy, found by name in the user's download folder.
 				// State -2 plays getId() as a path. Any other state shows a toast and closes.
 				if (video.getDownState() == 1) {
-					strPath = CommonUtils.getDownVideoPath(getUser_2()
+					strPath = CommonUtils.getDownVideoPath(getLoginUser()
 							.getUserID())
 							+ "/" + video.getName();
 				} else if (video.getDownState() == -2) {

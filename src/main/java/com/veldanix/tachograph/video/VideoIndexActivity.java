@@ -80,7 +80,7 @@ public class VideoIndexActivity extends BaseVideoActivity implements IHeader {
 	protected void loadData() {
 		super.initInfo(ll_head, ll_footer, dv_screen, tv_mark, btn_videoModel);
 		// Recordings are stored in a folder derived from the current user's ID.
-		_projectPath = new File(CommonUtils.getVideoPath(getUser_2().getUserID()));
+		_projectPath = new File(CommonUtils.getVideoPath(getLoginUser().getUserID()));
 		super.loadHeader();
 		header.setHeaderInfo(true, true, R.color.white, "");
 	}

@@ -91,11 +91,11 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 	}
 
 	private void requestData() {
-		if (getUser_2() == null) {
+		if (getLoginUser() == null) {
 			CustomToast.showCustomToast(this, getString(R.string.login_again));
 			lv_data.stopLoadMore();
 			lv_data.stopRefresh();
-		} else if (getUser_2().getDevices() == null || getUser_2().getDevices().size() == 0) {
+		} else if (getLoginUser().getDevices() == null || getLoginUser().getDevices().size() == 0) {
 			CustomToast.showCustomToast(this, getString(R.string.no_device));
 			lv_data.stopLoadMore();
 			lv_data.stopRefresh();
@@ -103,7 +103,7 @@ public class WaringIndexActivity extends BasePageActivity implements IHeader {
 			HttpPostThread http = new HttpPostThread(this, true);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// Only the user's first device is queried.
-			params.add(new BasicNameValuePair("deviceID", getUser_2().getDevices().get(0).getDeviceID()));
+			params.add(new BasicNameValuePair("deviceID", getLoginUser().getDevices().get(0).getDeviceID()));
 			params.add(new BasicNameValuePair("pageIndex", PageIndex + ""));
 			http.setParams(params);
 			http.start_Thread("SearchAlertWarm2", params, new HttpPostThread.PostUICallBack() {

@@ -73,7 +73,7 @@ public class PersonalCenterTest extends BackendTest {
 		type(name, R.id.et_info, " 李四 ");
 		name.findViewById(R.id.btn_ok).performClick();
 		waitFor(name::isFinishing);
-		assertEquals("李四", app().getUser_2().getUserName());
+		assertEquals("李四", app().getLoginUser().getUserName());
 
 		PlateActivity plate = Robolectric.buildActivity(PlateActivity.class).setup().get();
 		assertEquals("京A12345", text(plate, R.id.et_info));
@@ -81,7 +81,7 @@ public class PersonalCenterTest extends BackendTest {
 		plate.findViewById(R.id.btn_ok).performClick();
 		waitFor(plate::isFinishing);
 		assertEquals(name.getString(R.string.set_succeed), ShadowToast.getTextOfLatestToast());
-		assertEquals("京B54321", app().getUser_2().getDevices().get(0).getCarNumber());
+		assertEquals("京B54321", app().getLoginUser().getDevices().get(0).getCarNumber());
 	}
 
 	@Test
@@ -98,7 +98,7 @@ public class PersonalCenterTest extends BackendTest {
 		waitFor(() -> "13800000001".equals(text(act, R.id.tv_waringMobile)));
 		assertEquals("13800000002", text(act, R.id.tv_loveMobile));
 		assertEquals(act.getString(R.string.set_succeed), ShadowToast.getTextOfLatestToast());
-		assertEquals("13800000002", app().getUser_2().getAlertFamilyTel());
+		assertEquals("13800000002", app().getLoginUser().getAlertFamilyTel());
 	}
 
 	/** Each number is empty or 11 digits, checked alarm number first; the two may not be equal. */

@@ -41,8 +41,8 @@ public class RemotePhotoTest extends BackendTest {
 		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.btn_yes).performClick();
 		assertTrue(!pop.isShowing());
-		String before = ShadowToast.getTextOfLatestToast() + app().getUser_2().getNoFinishCount();
-		waitFor(() -> !before.equals(ShadowToast.getTextOfLatestToast() + app().getUser_2().getNoFinishCount()));
+		String before = ShadowToast.getTextOfLatestToast() + app().getLoginUser().getNoFinishCount();
+		waitFor(() -> !before.equals(ShadowToast.getTextOfLatestToast() + app().getLoginUser().getNoFinishCount()));
 	}
 
 	@Test
@@ -56,9 +56,9 @@ public class RemotePhotoTest extends BackendTest {
 		assertEquals("1" + act.getString(R.string.photo_unfinished),
 				((TextView) pop.getContentView().findViewById(R.id.tv_noFinished)).getText().toString());
 		pop.getContentView().findViewById(R.id.btn_yes).performClick();
-		waitFor(() -> "2".equals(app().getUser_2().getNoFinishCount()));
+		waitFor(() -> "2".equals(app().getLoginUser().getNoFinishCount()));
 		assertEquals(counters(act, 4, 2, 4), info.getText().toString());
-		assertEquals("4", app().getUser_2().getNoTakePhoto());
+		assertEquals("4", app().getLoginUser().getNoTakePhoto());
 	}
 
 	@Test

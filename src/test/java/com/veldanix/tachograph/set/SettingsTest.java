@@ -80,7 +80,7 @@ public class SettingsTest extends BackendTest {
 
 		assertEquals(LoginActivity.class.getName(), click(act, R.id.tv_out));
 		assertTrue(act.isFinishing());
-		assertNull(app().getUser_2());
+		assertNull(app().getLoginUser());
 	}
 
 	@Test
