@@ -77,7 +77,7 @@ public class welComeActivity extends BaseActivity {
 			}
 			saveData(user);
 		}catch (Exception ex) {
-			LogMgr.ex("saveData1", ex);
+			LogMgr.ex("saveWithLoginTime", ex);
 		}
     }
 	
